@@ -1,0 +1,346 @@
+package com.samsung.android.ruler.main.setting;
+
+import callback.AboutClickListener;
+import callback.InsetsListener;
+import callback.UpdateResultConsumer;
+
+import display.DisplayUtils;
+
+import handler.ActivityHandler;
+
+import N.B_2;
+import N.H_2;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.pm.LauncherApps;
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
+import android.graphics.Point;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.appbar.CollapsingToolbarLayout;
+import com.samsung.android.ruler.main.setting.view.AboutButton;
+import com.samsung.android.ruler.main.update.interactor.AppVersionInteractorImpl;
+import com.samsung.android.ruler.main.update.repository.AppVersionRepositoryImpl;
+
+import f.k_2;
+
+import java.util.WeakHashMap;
+
+import l2.c_2;
+
+import network.NetworkUtils;
+
+import s2.b_2;
+
+/**
+ * About screen: shows the app version and runs an update check as soon as it opens, with a
+ * description text and two update buttons that start hidden.
+ */
+public class AboutActivity extends k_2 {
+    public static final int DEFAULT_VALUE = 0;
+    public AboutButton checkUpdateButton;
+    public AboutButton updateButton;
+    public b_2 updateObserver;
+    public AppVersionInteractorImpl appVersionInteractor;
+    public TextView descriptionText = null;
+    public AboutButton openSourceButton = null;
+    public Context context = null;
+    public boolean isClickHandled = false;
+    public ProgressBar progressBar = null;
+    public final ActivityHandler handler = new ActivityHandler(this);
+
+    @Override
+    public final void onConfigurationChanged(Configuration configuration) {
+        super.onConfigurationChanged(configuration);
+        Log.d("AboutActivity", "onConfigurationChanged");
+        // recreate() only schedules a rebuild, so the width pass below still runs on the current
+        // views until the new instance replaces them.
+        recreate();
+        updateButtonWidths();
+    }
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        Log.d("AboutActivity", "onCreate");
+        // Returning here skips setContentView, so every view field stays null and checkForUpdates
+        // is never reached on this path.
+        if (isInMultiWindowMode()) {
+            Log.d("AboutActivity", "isInMultiWindowMode");
+            this.handler.sendEmptyMessage(101);
+            return;
+        }
+        this.context = getApplicationContext();
+        setContentView(2131493054);
+        View findViewById = findViewById(2131296285);
+        InsetsListener insetsListener = new InsetsListener(1);
+        WeakHashMap weakHashMap = H_2.a;
+        B_2.k(findViewById, insetsListener);
+        setTitle(getString(2131886391, getString(2131886122)));
+        AppBarLayout appBarLayout = (AppBarLayout) findViewById(2131296359);
+        appBarLayout.setBackgroundColor(0);
+        appBarLayout.setExpanded(false);
+        CollapsingToolbarLayout collapsingToolbarLayout = (CollapsingToolbarLayout) findViewById(2131296430);
+        collapsingToolbarLayout.setTitle(null);
+        collapsingToolbarLayout.setBackgroundColor(0);
+        Toolbar toolbar = (Toolbar) findViewById(2131296937);
+        toolbar.setTitle(null);
+        toolbar.setBackgroundColor(0);
+        w(toolbar);
+        u().j0(true);
+        u().k0();
+        // Must exist before checkForUpdates at the end of this method, which queries through it.
+        this.appVersionInteractor = new AppVersionInteractorImpl(AppVersionRepositoryImpl.getInstance(this));
+        Log.d("AboutActivity", "initView");
+        TextView textView = (TextView) findViewById(2131296280);
+        limitTextScale(textView);
+        TextView textView2 = (TextView) findViewById(2131296289);
+        try {
+            // If the lookup fails, the exception is only printed and the version text keeps its
+            // layout value.
+            textView2.setText(getString(2131886117, getPackageManager().getPackageInfo(getPackageName(), 0).versionName));
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+        limitTextScale(textView2);
+        TextView textView3 = (TextView) findViewById(2131296287);
+        this.descriptionText = textView3;
+        limitTextScale(textView3);
+        // These views stay hidden until the update check reports. checkForUpdates hides both
+        // buttons again on every call.
+        this.descriptionText.setVisibility(8);
+        AboutButton aboutButton = (AboutButton) findViewById(2131296284);
+        this.checkUpdateButton = aboutButton;
+        aboutButton.setText(getString(2131886114));
+        this.checkUpdateButton.setColor(2131099656);
+        this.checkUpdateButton.setTextColor(getColor(2131099657));
+        limitTextScale(this.checkUpdateButton.getButton());
+        this.checkUpdateButton.setVisibility(8);
+        AboutButton aboutButton2 = (AboutButton) findViewById(2131296283);
+        this.updateButton = aboutButton2;
+        aboutButton2.setText(getString(2131886113));
+        this.updateButton.setColor(2131099656);
+        this.updateButton.setTextColor(getColor(2131099657));
+        limitTextScale(this.updateButton.getButton());
+        this.updateButton.setVisibility(8);
+        AboutButton aboutButton3 = (AboutButton) findViewById(2131296282);
+        this.openSourceButton = aboutButton3;
+        aboutButton3.setText(getString(2131886112));
+        limitTextScale(this.openSourceButton.getButton());
+        this.progressBar = (ProgressBar) findViewById(2131296286);
+        // Orientation 1 is portrait. Each view gets the full display width and 7% or 5% of its
+        // height, e.g. a 2400 px height gives 168 px and 120 px. Views absent from the layout are
+        // skipped.
+        if (getResources().getConfiguration().orientation == 1) {
+            Point point = new Point();
+            getWindowManager().getDefaultDisplay().getSize(point);
+            View findViewById2 = findViewById(2131296940);
+            if (findViewById2 != null) {
+                findViewById2.setLayoutParams(new LinearLayout.LayoutParams(point.x, (int) (point.y * 0.07d)));
+            }
+            View findViewById3 = findViewById(2131296649);
+            if (findViewById3 != null) {
+                findViewById3.setLayoutParams(new LinearLayout.LayoutParams(point.x, (int) (point.y * 0.07d)));
+            }
+            View findViewById4 = findViewById(2131296385);
+            if (findViewById4 != null) {
+                findViewById4.setLayoutParams(new LinearLayout.LayoutParams(point.x, (int) (point.y * 0.05d)));
+            }
+        }
+        // Must run after all three buttons are assigned, since it sets their width bounds.
+        updateButtonWidths();
+        this.checkUpdateButton.setOnClickListener(new AboutClickListener(this, 0));
+        this.updateButton.setOnClickListener(new AboutClickListener(this, 1));
+        this.openSourceButton.setOnClickListener(new AboutClickListener(this, 2));
+        checkForUpdates();
+        DisplayUtils.applyOrientation(this, getResources().getConfiguration().orientation);
+    }
+
+    @Override
+    public final boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(2131623936, menu);
+        menu.findItem(2131296361).setShowAsAction(1);
+        return true;
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        // Clearing the field lets a later checkForUpdates subscribe again.
+        b_2 observer = this.updateObserver;
+        if (observer != null) {
+            q2.a_2.b(observer);
+            this.updateObserver = null;
+        }
+        if (this.appVersionInteractor != null) {
+            this.appVersionInteractor = null;
+        }
+    }
+
+    @Override
+    public final boolean onOptionsItemSelected(MenuItem menuItem) {
+        int itemId = menuItem.getItemId();
+        // 16908332 is android.R.id.home. Every item is reported as handled, including unknown
+        // ones.
+        if (itemId == 16908332) {
+            super.onBackPressed();
+        } else if (itemId == 2131296361) {
+            String packageName = getPackageName();
+            String localClassName = getLocalClassName();
+            LauncherApps launcherApps = (LauncherApps) getSystemService("launcherapps");
+            if (launcherApps != null) {
+                launcherApps.startAppDetailsActivity(new ComponentName(packageName, localClassName), android.os.Process.myUserHandle(), null, null);
+            }
+        }
+        return true;
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        Log.d("AboutActivity", "onResume");
+        this.isClickHandled = false;
+        // Unlike onCreate, nothing returns early here. Message 101 is sent again on each resume
+        // while in multi-window mode.
+        if (isInMultiWindowMode()) {
+            Log.d("AboutActivity", "isInMultiWindowMode");
+            this.handler.sendEmptyMessage(101);
+        }
+    }
+
+    // Keeps text from growing beyond a font scale of 1.3
+    public final void limitTextScale(TextView textView) {
+        // Text shrinks only above a scale of 1.3: at 1.5, a 30 px size becomes 30 / 1.5 * 1.3 = 26
+        // px. A second call on the same view shrinks it again (26 to 22.5 px), so call it once per
+        // view.
+        float f = getResources().getConfiguration().fontScale;
+        if (Float.compare(f, 1.3f) > 0) {
+            textView.setTextSize(0, (textView.getTextSize() / f) * 1.3f);
+        }
+    }
+
+    /**
+     * Hides both buttons and shows the progress bar first. Without a network, message 2 is sent
+     * and no query starts. While an observer exists, a call only resets visibility and starts no
+     * new query.
+     */
+    public final void checkForUpdates() {
+        this.checkUpdateButton.setVisibility(8);
+        this.updateButton.setVisibility(8);
+        this.progressBar.setVisibility(0);
+        if (!NetworkUtils.isNetworkAvailable(this.context)) {
+            this.handler.sendEmptyMessage(2);
+            return;
+        }
+        if (this.updateObserver == null) {
+            // Query on one scheduler, deliver the result on the other
+            l2.d_2 thereAnyUpdatesAvailable = this.appVersionInteractor.isThereAnyUpdatesAvailable();
+            c_2 subscribeScheduler = x2.f_2.a;
+            r2.a_2.a(subscribeScheduler, "scheduler is null");
+            m2.e_2 observeScheduler = m2.b_2.a;
+            if (observeScheduler == null) {
+                throw new NullPointerException("scheduler == null");
+            }
+            UpdateResultConsumer onSuccess = new UpdateResultConsumer(this, 0);
+            UpdateResultConsumer onError = new UpdateResultConsumer(this, 1);
+            b_2 observer = new b_2(onSuccess, onError);
+            try {
+                l2.f_2 observeOnObserver = new t2.c_2(observer, observeScheduler);
+                try {
+                    t2.d_2 subscribeOnObserver = new t2.d_2(observeOnObserver, thereAnyUpdatesAvailable);
+                    observeOnObserver.b(subscribeOnObserver);
+                    n2.b_2 task = subscribeScheduler.b(subscribeOnObserver);
+                    q2.c_2 taskDisposable = subscribeOnObserver.i;
+                    q2.a_2.c(taskDisposable, task);
+                } catch (NullPointerException e) {
+                    // Any failure while wiring the query surfaces as a NullPointerException. Other
+                    // throwables are passed to j0.a_2.l and attached as the cause.
+                    throw e;
+                } catch (Throwable e) {
+                    j0.a_2.l(e);
+                    NullPointerException npe = new NullPointerException("subscribeActual failed");
+                    npe.initCause(e);
+                    throw npe;
+                }
+            } catch (NullPointerException e) {
+                throw e;
+            } catch (Throwable e) {
+                j0.a_2.l(e);
+                NullPointerException npe = new NullPointerException("subscribeActual failed");
+                npe.initCause(e);
+                throw npe;
+            }
+            // Stored only after wiring succeeded. If wiring threw, the field stays null and the
+            // next call tries again.
+            this.updateObserver = observer;
+        }
+    }
+
+    // Card width as a percentage of the screen width; -1 means a fixed width from resources
+    public final void updateButtonWidths() {
+        // The card is not found when no layout containing it was set. Returning here also keeps
+        // the null button fields from being touched.
+        ViewGroup cardLayout = findViewById(2131296600);
+        if (cardLayout == null) {
+            return;
+        }
+        Configuration configuration = getApplicationContext().getResources().getConfiguration();
+        int screenWidthDp = configuration.screenWidthDp;
+        // At least 589 dp wide and over 411 dp high gives 86% below 960 dp and a fixed resource
+        // width (-1) from 960 dp. Any other size uses the full width.
+        float percent = (configuration.screenHeightDp > 411 && screenWidthDp >= 589) ? screenWidthDp < 960 ? 86 : -1 : 100;
+        A.f_2 layoutParams = (A.f_2) cardLayout.getLayoutParams();
+        int width;
+        if (percent != -1.0f) {
+            // The leftover width is split evenly: at 86% on a 1000 px display each margin is 7% =
+            // 70 px and the width is 860 px. Thresholds are in dp, but sizes come from pixels.
+            float f2 = (100.0f - percent) / 2.0f;
+            float f3 = f2 / 100.0f;
+            ((ViewGroup.MarginLayoutParams) layoutParams).width = -1;
+            ((ViewGroup.MarginLayoutParams) layoutParams).leftMargin = (int) (getResources().getDisplayMetrics().widthPixels * f3);
+            ((ViewGroup.MarginLayoutParams) layoutParams).rightMargin = (int) (getResources().getDisplayMetrics().widthPixels * f3);
+            width = (int) (getResources().getDisplayMetrics().widthPixels * percent / 100.0f);
+        } else {
+            width = (int) getResources().getDimension(2131166574);
+            ((ViewGroup.MarginLayoutParams) layoutParams).width = width;
+            ((ViewGroup.MarginLayoutParams) layoutParams).leftMargin = 0;
+            ((ViewGroup.MarginLayoutParams) layoutParams).rightMargin = 0;
+        }
+        cardLayout.setLayoutParams(layoutParams);
+        int minWidth;
+        int maxWidth;
+        // Orientation 2 is landscape. There, min and max are both 60% of half the width, e.g. 860
+        // gives 430 * 0.6 = 258 px. In portrait, buttons range over 60 to 75% of the width, e.g.
+        // 516 to 645 px.
+        if (getResources().getConfiguration().orientation == 2) {
+            minWidth = (int) ((width / 2) * 0.6d);
+            maxWidth = minWidth;
+        } else {
+            double widthValue = width;
+            maxWidth = (int) (0.75d * widthValue);
+            minWidth = (int) (widthValue * 0.6d);
+        }
+        AboutButton button = this.checkUpdateButton;
+        button.buttonView.setMinWidth(minWidth);
+        button.buttonView.setMaxWidth(maxWidth);
+        AboutButton button1 = this.updateButton;
+        button1.buttonView.setMinWidth(minWidth);
+        button1.buttonView.setMaxWidth(maxWidth);
+        AboutButton button2 = this.openSourceButton;
+        button2.buttonView.setMinWidth(minWidth);
+        button2.buttonView.setMaxWidth(maxWidth);
+    }
+}

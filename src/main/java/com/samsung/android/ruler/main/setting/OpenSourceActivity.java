@@ -1,0 +1,148 @@
+package com.samsung.android.ruler.main.setting;
+
+import callback.WebViewInsetsListener;
+
+import display.DisplayUtils;
+
+import N.B_2;
+import N.H_2;
+
+import X1.c_2;
+
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.MenuItem;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.LinearLayout;
+
+import androidx.appcompat.widget.Toolbar;
+
+import f.k_2;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.WeakHashMap;
+
+/**
+ * Shows the text of the "Announcement" asset in a WebView as preformatted HTML in the theme's text
+ * color.
+ */
+public class OpenSourceActivity extends k_2 {
+    public static final int DEFAULT_VALUE = 0;
+    public WebView webView;
+
+    @Override
+    public final void onConfigurationChanged(Configuration configuration) {
+        super.onConfigurationChanged(configuration);
+        // Any configuration change rebuilds the activity, which reloads the page.
+        recreate();
+    }
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(2131493055);
+        LinearLayout linearLayout = (LinearLayout) findViewById(2131296729);
+        WebView webView = (WebView) findViewById(2131296730);
+        WebViewInsetsListener insetsListener = new WebViewInsetsListener(0, webView);
+        WeakHashMap weakHashMap = H_2.a;
+        B_2.k(linearLayout, insetsListener);
+        Toolbar toolbar = (Toolbar) findViewById(2131296937);
+        toolbar.setBackgroundColor(getColor(2131099653));
+        w(toolbar);
+        c_2 u = u();
+        if (u != null) {
+            u.j0(true);
+        }
+        WebView webView2 = (WebView) findViewById(2131296730);
+        this.webView = webView2;
+        if (webView2 != null) {
+            try {
+                // The mask drops the alpha byte so only the RGB part goes into the CSS color.
+                String sb = "#" + Integer.toHexString(getResources().getColor(2131099696, null) & 16777215);
+                // URLEncoder turns spaces into '+', which loadData would show literally, so they
+                // are rewritten as %20. The pre block keeps the asset's line breaks.
+                this.webView.loadData(URLEncoder.encode("<html><head></head><meta name='viewport' content='width=device-width, user-scalable=yes'/><body style='color:" + sb + "'><pre>" + readAnnouncementText() + "</pre></body></html>", "utf-8").replaceAll("\\+", "%20"), "text/html", "utf-8");
+                this.webView.setBackgroundColor(getResources().getColor(2131099653, null));
+                WebSettings webSettings = this.webView.getSettings();
+                webSettings.setUseWideViewPort(true);
+                webSettings.setSupportZoom(true);
+                webSettings.setBuiltInZoomControls(true);
+                webSettings.setDisplayZoomControls(false);
+                webSettings.setLoadWithOverviewMode(true);
+                webSettings.setDefaultFontSize(13);
+            } catch (UnsupportedEncodingException e) {
+                Log.e("OpenSourceActivity", "Open NOTICE failed " + e.toString());
+            }
+        }
+        DisplayUtils.applyOrientation(this, getResources().getConfiguration().orientation);
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        WebView webView = this.webView;
+        if (webView != null) {
+            // Child views are removed before destroy(). The field is then cleared so nothing
+            // touches the destroyed WebView.
+            webView.removeAllViews();
+            this.webView.destroy();
+            this.webView = null;
+        }
+    }
+
+    @Override
+    public final boolean onOptionsItemSelected(MenuItem menuItem) {
+        if (menuItem.getItemId() == 16908332) {
+            // Back is handled here and the item is still passed on to the superclass.
+            onBackPressed();
+        }
+        return super.onOptionsItemSelected(menuItem);
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        // In multi-window mode the screen closes, and returning skips the rounded-corner color for
+        // the finishing activity.
+        if (isInMultiWindowMode()) {
+            Log.d("OpenSourceActivity", "isInMultiWindowMode");
+            finish();
+            return;
+        }
+        ((LinearLayout) findViewById(2131296729)).semSetRoundedCornerColor(15, getResources().getColor(2131099653, null));
+    }
+
+    @Override
+    public final void onUserLeaveHint() {
+        super.onUserLeaveHint();
+        Log.d("OpenSourceActivity", "onUserLeaveHint");
+    }
+
+    /**
+     * Every line, the first included, gets a leading newline, so non-empty text starts with one
+     * and line endings become '\n'. An empty asset gives "". A failed read is logged and returns
+     * whatever was read so far.
+     */
+    public final String readAnnouncementText() {
+        StringBuilder sb = new StringBuilder();
+        try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(getAssets().open("Announcement"),
+                StandardCharsets.UTF_8))) {
+            String readLine = bufferedReader.readLine();
+            while (readLine != null) {
+                sb.append('\n');
+                sb.append(readLine);
+                readLine = bufferedReader.readLine();
+            }
+        } catch (IOException e2) {
+            Log.e("OpenSourceActivity", "readTextFromAsset: " + e2.toString());
+        }
+        return sb.toString();
+    }
+}

@@ -1,0 +1,113 @@
+package com.samsung.android.ruler.main.setting;
+
+import callback.InsetsListener;
+
+import display.DisplayUtils;
+
+import handler.ActivityHandler;
+
+import N.B_2;
+import N.H_2;
+
+import X1.c_2;
+
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import f.k_2;
+
+import java.util.WeakHashMap;
+
+/**
+ * Lists the permission groups the app uses, with their labels taken from the system.
+ */
+public class PermissionActivity extends k_2 {
+    public static final int DEFAULT_VALUE = 0;
+    public final ActivityHandler handler = new ActivityHandler(this);
+
+    @Override
+    public final void onConfigurationChanged(Configuration configuration) {
+        super.onConfigurationChanged(configuration);
+        // recreate() only schedules the rebuild, so margins are reapplied to the current layout in
+        // the meantime.
+        recreate();
+        applyHorizontalMargins();
+    }
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(2131492879);
+        View findViewById = findViewById(2131296746);
+        InsetsListener insetsListener = new InsetsListener(1);
+        WeakHashMap weakHashMap = H_2.a;
+        B_2.k(findViewById, insetsListener);
+        setTitle(getString(2131886405));
+        Toolbar toolbar = (Toolbar) findViewById(2131296937);
+        toolbar.setTitle(2131886405);
+        toolbar.setBackgroundColor(0);
+        w(toolbar);
+        c_2 u = u();
+        if (u != null) {
+            u.j0(true);
+        }
+        setPermissionGroupLabel("android.permission-group.CAMERA", 2131296401);
+        setPermissionGroupLabel("android.permission-group.READ_MEDIA_VISUAL", 2131296874);
+        applyHorizontalMargins();
+    }
+
+    @Override
+    public final boolean onOptionsItemSelected(MenuItem menuItem) {
+        if (menuItem.getItemId() == 16908332) {
+            super.onBackPressed();
+        }
+        // Every item counts as handled, not only home (16908332, android.R.id.home).
+        return true;
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        Log.d("PermissionActivity", "onResume");
+        // Nothing is finished here. Message 101 is sent on each resume while in multi-window mode.
+        if (isInMultiWindowMode()) {
+            Log.d("PermissionActivity", "isInMultiWindowMode");
+            this.handler.sendEmptyMessage(101);
+        }
+    }
+
+    /**
+     * Flag 128 is GET_META_DATA. An unknown group or a missing label keeps the layout text, since
+     * both exceptions are swallowed.
+     */
+    public final void setPermissionGroupLabel(String str, int i) {
+        try {
+            TextView textView = (TextView) findViewById(i);
+            if (textView != null) {
+                textView.setText(getString(getPackageManager().getPermissionGroupInfo(str, 128).labelRes));
+            }
+        } catch (PackageManager.NameNotFoundException | Resources.NotFoundException unused) {
+        }
+    }
+
+    public final void applyHorizontalMargins() {
+        LinearLayout linearLayout = (LinearLayout) findViewById(2131296362);
+        // Left and right margins are each widthPixels times the ratio, e.g. 1080 px at 0.05 gives
+        // 54 px per side. There is no null check, so the container must be in the layout.
+        float c = DisplayUtils.getSideMarginRatio(getApplicationContext());
+        ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) linearLayout.getLayoutParams();
+        marginLayoutParams.leftMargin = (int) (getResources().getDisplayMetrics().widthPixels * c);
+        marginLayoutParams.rightMargin = (int) (getResources().getDisplayMetrics().widthPixels * c);
+        linearLayout.setLayoutParams(marginLayoutParams);
+    }
+}

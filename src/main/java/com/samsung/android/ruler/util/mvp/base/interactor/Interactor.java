@@ -1,0 +1,7 @@
+package com.samsung.android.ruler.util.mvp.base.interactor;
+
+/**
+ * Marker interface to represent all Interactor classes in mvp framework
+ */
+public interface Interactor {
+}
