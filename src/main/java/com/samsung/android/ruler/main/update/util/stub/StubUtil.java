@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.util.Log;
 
-import prefs.SharedPreferencesProvider;
+import support.SharedPreferencesProvider;
 
 public abstract class StubUtil {
     public static String CLIENT_ID = "YOUR_CLIENT_ID";
