@@ -221,6 +221,7 @@ public class MeasureArFragment extends BaseSimpleARFragment implements View.OnCl
         if (mContext != null) {
             boolean isUnit = MeasureUnit.getMeasureUnit(mContext);
             arCallback.setMeasureUnit(isUnit);
+            mUnitSwitch.setMode(isUnit ? MeasureUnitSwitch.SIDE.LEFT : MeasureUnitSwitch.SIDE.RIGHT, false);
         }
 
         mCircleTransAnimation = mainView.findViewById(R.id.measure_circle_transparent_Animation);
@@ -430,6 +431,7 @@ public class MeasureArFragment extends BaseSimpleARFragment implements View.OnCl
         mConditionCheckTextView.setVisibility(View.INVISIBLE);
 
         mUnitSwitch = mainView.findViewById(R.id.measure_unit_switch);
+        mUnitSwitch.setUnitSwitchListener(unitSwitchListener);
     }
 
     /**
@@ -821,7 +823,7 @@ public class MeasureArFragment extends BaseSimpleARFragment implements View.OnCl
      */
     public void setHaptic() {
        if(mBottomControllerLayout != null) {
-            int hapticFeedbackConstants = HapticFeedbackConstants.semGetVibrationIndex(44);
+            int hapticFeedbackConstants = HapticFeedbackConstants.VIRTUAL_KEY;
             mBottomControllerLayout.performHapticFeedback(hapticFeedbackConstants);
         }
     }

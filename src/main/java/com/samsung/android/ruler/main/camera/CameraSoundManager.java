@@ -33,12 +33,12 @@ public class CameraSoundManager {
         AudioAttributes.Builder audioAttributesBuilder = new AudioAttributes.Builder()
                 .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
                 .setUsage(AudioAttributes.USAGE_NOTIFICATION)
-                .semAddAudioTag("CAMERA");
+                .setFlags(AudioAttributes.FLAG_AUDIBILITY_ENFORCED);
         // Korean and Japanese models on their home networks use the dedicated shutter stream
         if ((1 == rulerUtil.getNetworkCountry(mContext) && rulerCountryUtil.isKoreaModel()) || ((4 == rulerUtil.getNetworkCountry(mContext)) && rulerCountryUtil.isJapanModel())) {
             // The choice of legacy stream type decides which volume and mute rules apply to the
             // shutter.
-            audioAttributesBuilder.setLegacyStreamType(AudioManager.semGetStreamType(AudioAttributes.USAGE_NOTIFICATION));
+            audioAttributesBuilder.setLegacyStreamType(AudioManager.STREAM_NOTIFICATION);
         } else {
             audioAttributesBuilder.setLegacyStreamType(AudioManager.STREAM_SYSTEM);
         }
@@ -67,7 +67,7 @@ public class CameraSoundManager {
         final int mode = 0;
         Log.d(TAG, "Start Sound play");
         final int situation = 3;
-        float volume = mAudioManager.semGetSituationVolume(situation, mode);
+        float volume = 1.0f;
         if (null != soundPool) {
             // Same volume on both channels, priority 1, no loop, normal rate.
             soundPool.play(shutterSound, volume, volume, 1, 0, 1.0f);
