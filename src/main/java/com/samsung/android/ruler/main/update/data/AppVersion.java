@@ -1,13 +1,12 @@
 package com.samsung.android.ruler.main.update.data;
 
-import i1.d_2;
-import i1.g;
+import com.google.gson.Gson;
+import com.google.gson.JsonIOException;
+import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 import java.io.StringWriter;
 import java.util.Objects;
-
-import p1.b_2;
 
 /**
  * Value object that compares by package name, version code and version name.
@@ -25,7 +24,7 @@ public class AppVersion {
     }
 
     public static AppVersion fromJson(String json) {
-        return (AppVersion) new d_2().b(AppVersion.class, json);
+        return new Gson().fromJson(json, AppVersion.class);
     }
 
     @Override
@@ -58,23 +57,23 @@ public class AppVersion {
 
     /**
      * Produces compact JSON from this object's fields. An IOException is rethrown wrapped in the
-     * unchecked g.
+     * unchecked JsonIOException.
      */
     public String toJson() {
-        d_2 serializer = new d_2();
+        Gson serializer = new Gson();
         StringWriter stringWriter = new StringWriter();
         try {
             // keeps the IOException handler below reachable
             if (false) {
                 throw (IOException) null;
             }
-            b_2 jsonWriter = new b_2(stringWriter);
-            jsonWriter.m = serializer.f;
-            jsonWriter.l = false;
-            jsonWriter.o = false;
-            serializer.d(this, AppVersion.class, jsonWriter);
+            JsonWriter jsonWriter = new JsonWriter(stringWriter);
+            jsonWriter.setHtmlSafe(serializer.htmlSafe());
+            jsonWriter.setLenient(false);
+            jsonWriter.setSerializeNulls(false);
+            serializer.toJson(this, AppVersion.class, jsonWriter);
         } catch (IOException e) {
-            throw new g(e, 3);
+            throw new JsonIOException(e);
         }
         return stringWriter.toString();
     }

@@ -1,12 +1,11 @@
 package com.samsung.android.ruler.main.update.data;
 
-import i1.d_2;
-import i1.g;
+import com.google.gson.Gson;
+import com.google.gson.JsonIOException;
+import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 import java.io.StringWriter;
-
-import p1.b_2;
 
 /**
  * Adds the product id, product name, content size and fetch time to the base version fields.
@@ -28,7 +27,7 @@ public class LatestAppVersion extends AppVersion {
     }
 
     public static LatestAppVersion fromJson(String json) {
-        return (LatestAppVersion) new d_2().b(LatestAppVersion.class, json);
+        return new Gson().fromJson(json, LatestAppVersion.class);
     }
 
     @Override
@@ -44,22 +43,22 @@ public class LatestAppVersion extends AppVersion {
 
     @Override
     public String toJson() {
-        d_2 serializer = new d_2();
+        Gson serializer = new Gson();
         StringWriter stringWriter = new StringWriter();
         try {
             // keeps the IOException handler below reachable
             if (false) {
                 throw (IOException) null;
             }
-            b_2 jsonWriter = new b_2(stringWriter);
-            jsonWriter.m = serializer.f;
-            jsonWriter.l = false;
-            jsonWriter.o = false;
+            JsonWriter jsonWriter = new JsonWriter(stringWriter);
+            jsonWriter.setHtmlSafe(serializer.htmlSafe());
+            jsonWriter.setLenient(false);
+            jsonWriter.setSerializeNulls(false);
             // Passes LatestAppVersion.class so the added fields are written too; the inherited
             // toString picks up this output.
-            serializer.d(this, LatestAppVersion.class, jsonWriter);
+            serializer.toJson(this, LatestAppVersion.class, jsonWriter);
         } catch (IOException e) {
-            throw new g(e, 3);
+            throw new JsonIOException(e);
         }
         return stringWriter.toString();
     }

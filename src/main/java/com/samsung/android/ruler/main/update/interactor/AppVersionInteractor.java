@@ -1,6 +1,6 @@
 package com.samsung.android.ruler.main.update.interactor;
 
-import l2.d_2;
+import io.reactivex.Single;
 
 public interface AppVersionInteractor {
     /**
@@ -13,13 +13,13 @@ public interface AppVersionInteractor {
         DoNotUseCache
     }
 
-    d_2 isThereAnyUpdatesAvailable(CachePolicy cachePolicy);
+    Single<Boolean> isThereAnyUpdatesAvailable(CachePolicy cachePolicy);
 
-    d_2 isThereAnyUpdatesAvailable();
+    Single<Boolean> isThereAnyUpdatesAvailable();
 
-    d_2 isThereAnyUpdatesRequired();
+    Single<Boolean> isThereAnyUpdatesRequired();
 
-    d_2 areAllAppsCompatible();
+    Single<Boolean> areAllAppsCompatible();
 
     void printCachedLatestAppVersion(String tag, String packageName);
 }

@@ -13,11 +13,7 @@ import java.time.ZoneId;
 import java.util.function.Consumer;
 import java.util.function.Supplier;
 
-import l2.d_2;
-import l2.f_2;
-
-import t2.a_2;
-import t2.b_2;
+import io.reactivex.Single;
 
 /**
  * Each check goes through every package in Config.PACKAGE_LIST and reports its result or failure
@@ -37,7 +33,7 @@ public class AppVersionInteractorImpl implements AppVersionInteractor {
     }
 
     @Override
-    public d_2 isThereAnyUpdatesAvailable(CachePolicy cachePolicy) {
+    public Single<Boolean> isThereAnyUpdatesAvailable(CachePolicy cachePolicy) {
         return createSingle(() -> {
             // reduce does not stop early, so every package is resolved (and may be fetched) even
             // after one has returned true.
@@ -81,7 +77,7 @@ public class AppVersionInteractorImpl implements AppVersionInteractor {
     }
 
     @Override
-    public d_2 isThereAnyUpdatesAvailable() {
+    public Single<Boolean> isThereAnyUpdatesAvailable() {
         return isThereAnyUpdatesAvailable(defaultCachePolicy);
     }
 
@@ -89,7 +85,7 @@ public class AppVersionInteractorImpl implements AppVersionInteractor {
      * This resolves the versions the same way as isThereAnyUpdatesAvailable; only the final
      * comparison differs.
      */
-    public d_2 isThereAnyUpdatesRequired(CachePolicy cachePolicy) {
+    public Single<Boolean> isThereAnyUpdatesRequired(CachePolicy cachePolicy) {
         return createSingle(() -> {
             Boolean anyRequired = Config.PACKAGE_LIST.stream()
                     .map(packageName -> {
@@ -125,12 +121,12 @@ public class AppVersionInteractorImpl implements AppVersionInteractor {
     }
 
     @Override
-    public d_2 isThereAnyUpdatesRequired() {
+    public Single<Boolean> isThereAnyUpdatesRequired() {
         return isThereAnyUpdatesRequired(defaultCachePolicy);
     }
 
     @Override
-    public d_2 areAllAppsCompatible() {
+    public Single<Boolean> areAllAppsCompatible() {
         return createSingle(() -> {
             Log.d("AppVersionInteractorImpl", "Installed framework version: "
                     + appVersionRepository.getInstalledAppVersion("com.samsung.android.ruler"));
@@ -156,43 +152,24 @@ public class AppVersionInteractorImpl implements AppVersionInteractor {
      * Runs block on subscription and delivers one outcome: its value, an error for a null value,
      * or the thrown exception.
      */
-    private <T> d_2 createSingle(Supplier<T> block, Consumer<Exception> onException) {
-        return new b_2(emitter -> {
-            q2.a_2 disposed = q2.a_2.DISPOSED;
+    private <T> Single<T> createSingle(Supplier<T> block, Consumer<Exception> onException) {
+        return Single.create(emitter -> {
             try {
                 T result = block.get();
-                a_2 createEmitter = (a_2) emitter;
-                // Deliver the result only if the emitter has not been disposed yet
-                if (createEmitter.get() != disposed) {
-                    // getAndSet marks the emitter disposed before delivering, so a racing dispose
-                    // or a second delivery sees the disposed state and is skipped.
-                    n2.b_2 previous = (n2.b_2) createEmitter.getAndSet(disposed);
-                    if (previous != disposed) {
-                        f_2 downstream = createEmitter.h;
-                        try {
-                            if (result == null) {
-                                downstream.c(new NullPointerException("onSuccess called with null. Null values are generally not allowed in 2.x operators and sources."));
-                            } else {
-                                downstream.d(result);
-                            }
-                        } finally {
-                            // This runs even when the downstream call throws.
-                            if (previous != null) {
-                                previous.a();
-                            }
-                        }
-                    }
+                // Deliver the result only if the emitter has not been disposed yet; onSuccess
+                // turns a null result into an error.
+                if (!emitter.isDisposed()) {
+                    emitter.onSuccess(result);
                 }
             } catch (Exception exception) {
                 // The exception is always passed to onException, even when the emitter is already
                 // disposed.
                 onException.accept(exception);
-                a_2 createEmitter = (a_2) emitter;
                 // After disposal the error is only logged and is never delivered.
-                if ((n2.b_2) createEmitter.get() == disposed) {
+                if (emitter.isDisposed()) {
                     Log.d("AppVersionInteractorImpl", "Omitted error", exception);
                 } else {
-                    createEmitter.b(exception);
+                    emitter.onError(exception);
                 }
             }
         });

@@ -1,11 +1,11 @@
 package com.samsung.android.ruler.main.update.repository;
 
-import M.c_2;
-
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.util.Log;
+
+import androidx.core.util.Pair;
 
 import com.samsung.android.ruler.main.update.data.AppVersion;
 import com.samsung.android.ruler.main.update.data.LatestAppVersion;
@@ -103,8 +103,8 @@ public class AppVersionRepositoryImpl implements AppVersionRepository {
             try {
                 Log.d("AppVersionRepositoryImpl", "Resolving installed app version ");
 
-                c_2 versionInfo = InstalledAppVersionHelper.getVersionCodeAndName(context, packageName);
-                AppVersion installedAppVersion = new AppVersion(packageName, (Integer) versionInfo.a, (String) versionInfo.b);
+                Pair<Integer, String> versionInfo = InstalledAppVersionHelper.getVersionCodeAndName(context, packageName);
+                AppVersion installedAppVersion = new AppVersion(packageName, versionInfo.first, versionInfo.second);
 
                 final String keyForPreviouslyStoredAppVersion = getKeyForCurrentInstalledAppVersion(packageName);
                 SharedPreferences prefs = context.getSharedPreferences("AppVersionRepositoryImpl", Context.MODE_PRIVATE);

@@ -19,6 +19,8 @@ import android.widget.Toast;
 import com.samsung.android.ruler.R;
 
 import java.io.File;
+import java.io.InterruptedIOException;
+import java.net.UnknownHostException;
 import java.util.Locale;
 import java.util.Objects;
 
@@ -28,8 +30,9 @@ public abstract class StubHelper {
      * Must run off the main thread: in China regions it can wait up to 20 seconds for the OAID
      * service before the query is built.
      */
-    public static StubData getStubData(Context context, String productId, int currentVersionCode) {
-        Uri.Builder builder = Uri.parse("https://vas.samsungapps.com/stub/stubUpdateCheck.as").buildUpon();
+    public static StubData getStubData(Context context, String productId, int currentVersionCode) throws UnknownHostException, InterruptedIOException {
+        // The setting stub.update.url points the check at another server, such as one on this machine.
+        Uri.Builder builder = Uri.parse(System.getProperty("stub.update.url", "https://vas.samsungapps.com/stub/stubUpdateCheck.as")).buildUpon();
 
         String systemId = getSystemId();
         Log.v("StubHelper", "systemId=" + systemId);
