@@ -8,7 +8,7 @@ import precheck.ChinaPermissionDialogFragment;
 
 import permissions.PermissionConstants;
 
-import region.RegionHelper;
+import com.samsung.android.ruler.util.feature.rulerCountryUtil;
 
 import android.app.ActivityManager;
 import android.app.AlertDialog;
@@ -31,9 +31,8 @@ import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import androidx.databinding.DataBinderMapperImpl;
-import androidx.fragment.app.f0;
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 
 import support.SharedPreferencesProvider;
 
@@ -134,21 +133,15 @@ public class PreConditionCheckActivity extends BaseCompatActivity {
         // Outside China, or once pref_china_permissions_continued is set, the checks start at
         // once. Otherwise only the notice dialog is shown here, and startPreConditions is not
         // called.
-        if (!"CN".equals(RegionHelper.countryCode) || SharedPreferencesProvider.getPreferences(this).getBoolean("pref_china_permissions_continued", false)) {
+        if (!rulerCountryUtil.isChinaModel() || SharedPreferencesProvider.getPreferences(this).getBoolean("pref_china_permissions_continued", false)) {
             startPreConditions();
             return;
         }
 
         // Show the China permission notice before any other precondition
-        u_2 dialogFragment = new ChinaPermissionDialogFragment();
-        f0 fragmentManager = getCompatFragmentManager();
-        dialogFragment.s = false;
-        dialogFragment.t = true;
-
-        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-        transaction.p = true;
-        transaction.e(0, dialogFragment, "dialogFragmentCHN", 1);
-        transaction.d(false, true);
+        DialogFragment dialogFragment = new ChinaPermissionDialogFragment();
+        FragmentManager fragmentManager = getCompatFragmentManager();
+        dialogFragment.show(fragmentManager, "dialogFragmentCHN");
     }
 
     @Override
@@ -248,9 +241,8 @@ public class PreConditionCheckActivity extends BaseCompatActivity {
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
                     LayoutInflater inflater = LayoutInflater.from(this);
-                    DataBinderMapperImpl binderMapper = androidx.databinding.b_2.a;
                     View inflatedView = inflater.inflate(R.layout.permission_dialog, null, false);
-                    PermissionDialogBinding dialogBinding = (PermissionDialogBinding) androidx.databinding.b_2.a.b(inflatedView);
+                    PermissionDialogBinding dialogBinding = PermissionDialogBinding.bind(inflatedView);
 
                     String rationaleMessage = getString(R.string.permit_message2, getString(R.string.app_name));
                     dialogBinding.messageText.setText(rationaleMessage);
@@ -331,7 +323,7 @@ public class PreConditionCheckActivity extends BaseCompatActivity {
                     listView.setLayoutParams(layoutParams);
                     listView.requestLayout();
 
-                    builder.setView(dialogBinding.e);
+                    builder.setView(dialogBinding.getRoot());
                     builder.setPositiveButton(getString(R.string.dlg_setting_button), new DialogClickListener(this, 2));
                     builder.setNegativeButton(getString(R.string.blocked_permission_disable), new DialogClickListener(this, 3));
                     builder.setCancelable(false);
