@@ -21,9 +21,6 @@ public class CustomScrollView extends ScrollView {
     @Override
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
-        if (mCallback == null) {
-            return;
-        }
         if (t <= 0) {
             mCallback.onTopReached();
         } else {
