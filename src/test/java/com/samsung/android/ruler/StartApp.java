@@ -37,6 +37,7 @@ public class StartApp {
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         System.setProperty("ro.csc.countryiso_code", System.getProperty("region", ""));
+        PlatformPermissionGroups.install();
         String[] required = app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
         String grant = System.getProperty("grant", "");
@@ -74,7 +75,7 @@ public class StartApp {
             }
             Intent next = shadowOf(app).getNextStartedActivity();
             intent = next != null && next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName()) ? next : null;
-            if (next != null && intent == null) {
+            if (next != null && intent == null && asked == null) {
                 System.out.println("Opens outside the app: " + next);
             }
         }
