@@ -2,10 +2,7 @@ package com.samsung.android.ruler.main.help;
 
 import callbacks.PageListener;
 
-import insets.InsetsListener;
-
-import viewcompat.ViewInsetsHelper;
-import viewcompat.ViewRegistry;
+import callback.InsetsListener;
 
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -17,20 +14,19 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.ViewCompat;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.samsung.android.ruler.R;
+import com.samsung.android.ruler.main.logging.SALogUtil;
 
 import support.NavClickListener;
 
 import base.BaseCompatActivity;
 
-import java.util.ArrayList;
 import java.util.Locale;
-import java.util.WeakHashMap;
-
-import events.EventReporter;
 
 import pager.PageChangeCallback;
 
@@ -73,17 +69,16 @@ public class HelpTipsActivity extends BaseCompatActivity {
         setContentView(R.layout.activity_help_tips);
 
         View rootView = findViewById(R.id.constraint_layout);
-        InsetsListener insetsListener = new InsetsListener(4, this);
-        WeakHashMap weakHashMap = ViewRegistry.viewMap;
-        ViewInsetsHelper.setInsetsListener(rootView, insetsListener);
+        InsetsListener insetsListener = new InsetsListener(4);
+        ViewCompat.setOnApplyWindowInsetsListener(rootView, insetsListener);
 
         Toolbar toolbar = findViewById(R.id.my_toolbar);
         setTitle(getString(R.string.help_title));
         toolbar.setBackgroundColor(getColor(R.color.appBackgroundColor));
         setActionBarToolbar(toolbar);
-        actionbar.CompatActionBar actionBar = getCompatActionBar();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.setHomeAsUpEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         // The intent extra picks the starting page, and a saved value, when present, wins over it.
         int position = getIntent().getIntExtra("position", DEFAULT_POSITION);
@@ -125,10 +120,10 @@ public class HelpTipsActivity extends BaseCompatActivity {
         if (isInMultiWindowMode()) {
             Log.d("HelpTipsActivity", "Multi window mode");
             // Multi-window closes every activity in this task and tells the user why; desktop mode
-            // closes them without a message.
+            // (the platform's desk UI mode) closes them without a message.
             finishAffinity();
             Toast.makeText(getApplicationContext(), R.string.multi_window_is_not_supported, Toast.LENGTH_SHORT).show();
-        } else if (configuration.semDesktopModeEnabled == 1) {
+        } else if ((configuration.uiMode & Configuration.UI_MODE_TYPE_MASK) == Configuration.UI_MODE_TYPE_DESK) {
             Log.d("HelpTipsActivity", "Desktop mode");
             finishAffinity();
         }
@@ -154,8 +149,8 @@ public class HelpTipsActivity extends BaseCompatActivity {
         HelpPagerAdapter adapter = new HelpPagerAdapter(this);
         this.viewPager.refreshDrawableState();
         this.viewPager.setAdapter(adapter);
-        ((ArrayList) this.viewPager.j.b).add(this.pageChangeCallback);
-        this.viewPager.c(this.currentPosition, false);
+        this.viewPager.registerOnPageChangeCallback(this.pageChangeCallback);
+        this.viewPager.setCurrentItem(this.currentPosition, false);
 
         this.previousButton = findViewById(R.id.prev_btn);
         this.previousButton.setClickable(true);
@@ -252,13 +247,13 @@ public class HelpTipsActivity extends BaseCompatActivity {
         if (i != 0) {
             if (i != 1) {
                 if (i == 2) {
-                    EventReporter.sendEvent("851", true);
+                    SALogUtil.setSAScreenId("851", true);
                 }
             } else {
-                EventReporter.sendEvent("850", true);
+                SALogUtil.setSAScreenId("850", true);
             }
         } else {
-            EventReporter.sendEvent("849", true);
+            SALogUtil.setSAScreenId("849", true);
         }
     }
 }

@@ -4,11 +4,6 @@ import callback.WebViewInsetsListener;
 
 import display.DisplayUtils;
 
-import N.B_2;
-import N.H_2;
-
-import X1.c_2;
-
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.util.Log;
@@ -17,9 +12,10 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-
-import f.k_2;
+import androidx.core.view.ViewCompat;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -27,13 +23,12 @@ import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.util.WeakHashMap;
 
 /**
  * Shows the text of the "Announcement" asset in a WebView as preformatted HTML in the theme's text
  * color.
  */
-public class OpenSourceActivity extends k_2 {
+public class OpenSourceActivity extends AppCompatActivity {
     public static final int DEFAULT_VALUE = 0;
     public WebView webView;
 
@@ -51,14 +46,13 @@ public class OpenSourceActivity extends k_2 {
         LinearLayout linearLayout = (LinearLayout) findViewById(2131296729);
         WebView webView = (WebView) findViewById(2131296730);
         WebViewInsetsListener insetsListener = new WebViewInsetsListener(0, webView);
-        WeakHashMap weakHashMap = H_2.a;
-        B_2.k(linearLayout, insetsListener);
+        ViewCompat.setOnApplyWindowInsetsListener(linearLayout, insetsListener);
         Toolbar toolbar = (Toolbar) findViewById(2131296937);
         toolbar.setBackgroundColor(getColor(2131099653));
-        w(toolbar);
-        c_2 u = u();
+        setSupportActionBar(toolbar);
+        ActionBar u = getSupportActionBar();
         if (u != null) {
-            u.j0(true);
+            u.setDisplayHomeAsUpEnabled(true);
         }
         WebView webView2 = (WebView) findViewById(2131296730);
         this.webView = webView2;
@@ -109,14 +103,14 @@ public class OpenSourceActivity extends k_2 {
     @Override
     public final void onResume() {
         super.onResume();
-        // In multi-window mode the screen closes, and returning skips the rounded-corner color for
-        // the finishing activity.
+        // In multi-window mode the screen closes.
         if (isInMultiWindowMode()) {
             Log.d("OpenSourceActivity", "isInMultiWindowMode");
             finish();
             return;
         }
-        ((LinearLayout) findViewById(2131296729)).semSetRoundedCornerColor(15, getResources().getColor(2131099653, null));
+        // The device's framework draws this layout with rounded corners in the background colour
+        // (View.semSetRoundedCornerColor); the plain framework has no rounded corners to colour.
     }
 
     @Override

@@ -6,11 +6,6 @@ import display.DisplayUtils;
 
 import handler.ActivityHandler;
 
-import N.B_2;
-import N.H_2;
-
-import X1.c_2;
-
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
@@ -22,16 +17,15 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-
-import f.k_2;
-
-import java.util.WeakHashMap;
+import androidx.core.view.ViewCompat;
 
 /**
  * Lists the permission groups the app uses, with their labels taken from the system.
  */
-public class PermissionActivity extends k_2 {
+public class PermissionActivity extends AppCompatActivity {
     public static final int DEFAULT_VALUE = 0;
     public final ActivityHandler handler = new ActivityHandler(this);
 
@@ -50,16 +44,15 @@ public class PermissionActivity extends k_2 {
         setContentView(2131492879);
         View findViewById = findViewById(2131296746);
         InsetsListener insetsListener = new InsetsListener(1);
-        WeakHashMap weakHashMap = H_2.a;
-        B_2.k(findViewById, insetsListener);
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById, insetsListener);
         setTitle(getString(2131886405));
         Toolbar toolbar = (Toolbar) findViewById(2131296937);
         toolbar.setTitle(2131886405);
         toolbar.setBackgroundColor(0);
-        w(toolbar);
-        c_2 u = u();
+        setSupportActionBar(toolbar);
+        ActionBar u = getSupportActionBar();
         if (u != null) {
-            u.j0(true);
+            u.setDisplayHomeAsUpEnabled(true);
         }
         setPermissionGroupLabel("android.permission-group.CAMERA", 2131296401);
         setPermissionGroupLabel("android.permission-group.READ_MEDIA_VISUAL", 2131296874);

@@ -10,14 +10,11 @@ import android.widget.ArrayAdapter;
 
 import androidx.appcompat.widget.AppCompatSpinner;
 import androidx.preference.ListPreference;
-
-import b0.z_2;
+import androidx.preference.PreferenceViewHolder;
 
 import com.samsung.android.ruler.R;
-
-import analytics.EventReporter;
-
-import unit.UnitUtils;
+import com.samsung.android.ruler.main.armeasure.MeasureUnit;
+import com.samsung.android.ruler.main.logging.SALogUtil;
 
 /**
  * ListPreference shown through a spinner that the user never sees directly; a click on the row
@@ -36,12 +33,12 @@ public class CustomSpinnerPreference extends ListPreference {
         this.context = context;
         ArrayAdapter arrayAdapter = new ArrayAdapter<String>(context, R.layout.custom_spinner_layout);
         this.adapter = arrayAdapter;
-        this.label = r;
-        this.x = false;
+        this.label = getKey();
+        setPersistent(false);
         arrayAdapter.clear();
 
         // The adapter is filled only once, here; a null i0 leaves it empty.
-        CharSequence[] charSequences = this.i0;
+        CharSequence[] charSequences = getEntries();
         if (charSequences != null) {
             for (CharSequence charSequence : charSequences) {
                 arrayAdapter.add(charSequence.toString());
@@ -50,23 +47,23 @@ public class CustomSpinnerPreference extends ListPreference {
     }
 
     @Override // androidx.preference.Preference
-    public final void m(z_2 holder) {
-        super.m(holder);
+    public final void onBindViewHolder(PreferenceViewHolder holder) {
+        super.onBindViewHolder(holder);
         Log.v("CustomSpinnerPreference", "onBindViewHolder");
 
         // The spinner is looked up again on each bind. Index 1 must be centimetres and index 0 the
         // other unit, so the adapter order has to match. An event is reported on every bind.
-        AppCompatSpinner appCompatSpinner = holder.a.findViewById(R.id.spinner);
+        AppCompatSpinner appCompatSpinner = holder.itemView.findViewById(R.id.spinner);
         this.spinner = appCompatSpinner;
         appCompatSpinner.setAdapter(this.adapter);
         this.spinner.setOnItemSelectedListener(itemSelectedListener);
 
-        if (UnitUtils.isCentimeter(this.context)) {
+        if (MeasureUnit.getMeasureUnit(this.context)) {
             this.spinner.setSelection(1);
-            EventReporter.report("8085");
+            SALogUtil.sendSAEventLog("8085");
         } else {
             this.spinner.setSelection(0);
-            EventReporter.report("8084");
+            SALogUtil.sendSAEventLog("8084");
         }
         this.spinner.setSoundEffectsEnabled(false);
         // 5 is View.TEXT_DIRECTION_LOCALE.
@@ -76,7 +73,7 @@ public class CustomSpinnerPreference extends ListPreference {
     }
 
     @Override // androidx.preference.Preference
-    public final void n() {
+    public final void onClick() {
         Log.d("CustomSpinnerPreference", "onClick " + this.label);
         this.spinner.setSoundEffectsEnabled(false);
         this.spinner.performClick();
