@@ -8,9 +8,6 @@ import display.DisplayUtils;
 
 import handler.ActivityHandler;
 
-import N.B_2;
-import N.H_2;
-
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.pm.LauncherApps;
@@ -27,33 +24,31 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.view.ViewCompat;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.samsung.android.ruler.main.setting.view.AboutButton;
 import com.samsung.android.ruler.main.update.interactor.AppVersionInteractorImpl;
 import com.samsung.android.ruler.main.update.repository.AppVersionRepositoryImpl;
+import com.samsung.android.ruler.util.network.NetworkUtil;
 
-import f.k_2;
-
-import java.util.WeakHashMap;
-
-import l2.c_2;
-
-import network.NetworkUtils;
-
-import s2.b_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * About screen: shows the app version and runs an update check as soon as it opens, with a
  * description text and two update buttons that start hidden.
  */
-public class AboutActivity extends k_2 {
+public class AboutActivity extends AppCompatActivity {
     public static final int DEFAULT_VALUE = 0;
     public AboutButton checkUpdateButton;
     public AboutButton updateButton;
-    public b_2 updateObserver;
+    public Disposable updateObserver;
     public AppVersionInteractorImpl appVersionInteractor;
     public TextView descriptionText = null;
     public AboutButton openSourceButton = null;
@@ -87,8 +82,7 @@ public class AboutActivity extends k_2 {
         setContentView(2131493054);
         View findViewById = findViewById(2131296285);
         InsetsListener insetsListener = new InsetsListener(1);
-        WeakHashMap weakHashMap = H_2.a;
-        B_2.k(findViewById, insetsListener);
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById, insetsListener);
         setTitle(getString(2131886391, getString(2131886122)));
         AppBarLayout appBarLayout = (AppBarLayout) findViewById(2131296359);
         appBarLayout.setBackgroundColor(0);
@@ -99,9 +93,9 @@ public class AboutActivity extends k_2 {
         Toolbar toolbar = (Toolbar) findViewById(2131296937);
         toolbar.setTitle(null);
         toolbar.setBackgroundColor(0);
-        w(toolbar);
-        u().j0(true);
-        u().k0();
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         // Must exist before checkForUpdates at the end of this method, which queries through it.
         this.appVersionInteractor = new AppVersionInteractorImpl(AppVersionRepositoryImpl.getInstance(this));
         Log.d("AboutActivity", "initView");
@@ -180,9 +174,9 @@ public class AboutActivity extends k_2 {
     public final void onDestroy() {
         super.onDestroy();
         // Clearing the field lets a later checkForUpdates subscribe again.
-        b_2 observer = this.updateObserver;
+        Disposable observer = this.updateObserver;
         if (observer != null) {
-            q2.a_2.b(observer);
+            observer.dispose();
             this.updateObserver = null;
         }
         if (this.appVersionInteractor != null) {
@@ -241,48 +235,18 @@ public class AboutActivity extends k_2 {
         this.checkUpdateButton.setVisibility(8);
         this.updateButton.setVisibility(8);
         this.progressBar.setVisibility(0);
-        if (!NetworkUtils.isNetworkAvailable(this.context)) {
+        if (!NetworkUtil.enableConnectedNetwork(this.context)) {
             this.handler.sendEmptyMessage(2);
             return;
         }
         if (this.updateObserver == null) {
             // Query on one scheduler, deliver the result on the other
-            l2.d_2 thereAnyUpdatesAvailable = this.appVersionInteractor.isThereAnyUpdatesAvailable();
-            c_2 subscribeScheduler = x2.f_2.a;
-            r2.a_2.a(subscribeScheduler, "scheduler is null");
-            m2.e_2 observeScheduler = m2.b_2.a;
-            if (observeScheduler == null) {
-                throw new NullPointerException("scheduler == null");
-            }
             UpdateResultConsumer onSuccess = new UpdateResultConsumer(this, 0);
             UpdateResultConsumer onError = new UpdateResultConsumer(this, 1);
-            b_2 observer = new b_2(onSuccess, onError);
-            try {
-                l2.f_2 observeOnObserver = new t2.c_2(observer, observeScheduler);
-                try {
-                    t2.d_2 subscribeOnObserver = new t2.d_2(observeOnObserver, thereAnyUpdatesAvailable);
-                    observeOnObserver.b(subscribeOnObserver);
-                    n2.b_2 task = subscribeScheduler.b(subscribeOnObserver);
-                    q2.c_2 taskDisposable = subscribeOnObserver.i;
-                    q2.a_2.c(taskDisposable, task);
-                } catch (NullPointerException e) {
-                    // Any failure while wiring the query surfaces as a NullPointerException. Other
-                    // throwables are passed to j0.a_2.l and attached as the cause.
-                    throw e;
-                } catch (Throwable e) {
-                    j0.a_2.l(e);
-                    NullPointerException npe = new NullPointerException("subscribeActual failed");
-                    npe.initCause(e);
-                    throw npe;
-                }
-            } catch (NullPointerException e) {
-                throw e;
-            } catch (Throwable e) {
-                j0.a_2.l(e);
-                NullPointerException npe = new NullPointerException("subscribeActual failed");
-                npe.initCause(e);
-                throw npe;
-            }
+            Disposable observer = this.appVersionInteractor.isThereAnyUpdatesAvailable()
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(onSuccess, onError);
             // Stored only after wiring succeeded. If wiring threw, the field stays null and the
             // next call tries again.
             this.updateObserver = observer;
@@ -302,7 +266,7 @@ public class AboutActivity extends k_2 {
         // At least 589 dp wide and over 411 dp high gives 86% below 960 dp and a fixed resource
         // width (-1) from 960 dp. Any other size uses the full width.
         float percent = (configuration.screenHeightDp > 411 && screenWidthDp >= 589) ? screenWidthDp < 960 ? 86 : -1 : 100;
-        A.f_2 layoutParams = (A.f_2) cardLayout.getLayoutParams();
+        CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) cardLayout.getLayoutParams();
         int width;
         if (percent != -1.0f) {
             // The leftover width is split evenly: at 86% on a 1000 px display each margin is 7% =
@@ -334,13 +298,13 @@ public class AboutActivity extends k_2 {
             minWidth = (int) (widthValue * 0.6d);
         }
         AboutButton button = this.checkUpdateButton;
-        button.buttonView.setMinWidth(minWidth);
-        button.buttonView.setMaxWidth(maxWidth);
+        button.button.setMinWidth(minWidth);
+        button.button.setMaxWidth(maxWidth);
         AboutButton button1 = this.updateButton;
-        button1.buttonView.setMinWidth(minWidth);
-        button1.buttonView.setMaxWidth(maxWidth);
+        button1.button.setMinWidth(minWidth);
+        button1.button.setMaxWidth(maxWidth);
         AboutButton button2 = this.openSourceButton;
-        button2.buttonView.setMinWidth(minWidth);
-        button2.buttonView.setMaxWidth(maxWidth);
+        button2.button.setMinWidth(minWidth);
+        button2.button.setMaxWidth(maxWidth);
     }
 }

@@ -29,7 +29,7 @@ public class CustomSpinnerPreference extends ListPreference {
     public final SpinnerItemSelectedListener itemSelectedListener = new SpinnerItemSelectedListener(this, 0);
 
     public CustomSpinnerPreference(Context context, AttributeSet attributeSet) {
-        super(context, attributeSet, androidx.preference.R.attr.listPreferenceStyle);
+        super(context, attributeSet, androidx.preference.R.attr.dialogPreferenceStyle);
         this.context = context;
         ArrayAdapter arrayAdapter = new ArrayAdapter<String>(context, R.layout.custom_spinner_layout);
         this.adapter = arrayAdapter;
