@@ -250,6 +250,8 @@ public class SettingsActivity extends AppCompatActivity {
             Log.d(TAG, "isCentimeter : " + isCentimeter);
 
             if (unitPreference != null) {
+                // The row keeps the theme's background: the preference library this was written
+                // for had a row background-colour setter that androidx.preference lacks.
                 if (isCentimeter) {
                     unitPreference.setTitle(unitPreference.getContext().getString(R.string.setting_unit_type_title_2));
                 } else {
