@@ -1,6 +1,5 @@
 package com.arcsoft.libarruler.fragment.utils;
 
-import A0.e_2;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -11,7 +10,7 @@ import android.graphics.NinePatch;
 import android.graphics.Paint;
 import android.graphics.RectF;
 
-import com.arcsoft.libarruler.R_2;
+import com.arcsoft.libarruler.R;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -94,10 +93,10 @@ public class DrawBaseGraghUtil {
         for (int i = 0; i < linearXYZ.length; i++) {
             switch (i % 2) {
                 case 0:
-                    linearXYZ[i] = e_2.f(xyzVertex[i], 1, screenWidth, 2);
+                    linearXYZ[i] = (xyzVertex[i] + 1) * screenWidth / 2;
                     break;
                 case 1:
-                    linearXYZ[i] = e_2.f(-xyzVertex[i], 1, screenHeight, 2);
+                    linearXYZ[i] = (-xyzVertex[i] + 1) * screenHeight / 2;
                     break;
             }
         }
@@ -126,10 +125,10 @@ public class DrawBaseGraghUtil {
             float oldY1 = xyzVertex[(i + 1) % xyzVertex.length];
             float oldX2 = xyzVertex[(i + 2) % xyzVertex.length];
             float oldY2 = xyzVertex[(i + 3) % xyzVertex.length];
-            float x1 = e_2.f(oldX1, 1, screenWidth, 2);
-            float y1 = e_2.f(-oldY1, 1, screenHeight, 2);
-            float x2 = e_2.f(oldX2, 1, screenWidth, 2);
-            float y2 = e_2.f(-oldY2, 1, screenHeight, 2);
+            float x1 = (oldX1 + 1) * screenWidth / 2;
+            float y1 = (-oldY1 + 1) * screenHeight / 2;
+            float x2 = (oldX2 + 1) * screenWidth / 2;
+            float y2 = (-oldY2 + 1) * screenHeight / 2;
             // 这里需要调整xy的超界问题确保在屏幕内，否则化成0，0,0,0
             float[] xy = getScreenAdaptedLineVertex(screenWidth, screenHeight,
                     x1, y1, x2, y2);
@@ -160,10 +159,10 @@ public class DrawBaseGraghUtil {
             float oldY1 = xyzVertex[(i + 1) % xyzVertex.length];
             float oldX2 = xyzVertex[(i + 2) % xyzVertex.length];
             float oldY2 = xyzVertex[(i + 3) % xyzVertex.length];
-            float x1 = e_2.f(oldX1, 1, screenWidth, 2);
-            float y1 = e_2.f(-oldY1, 1, screenHeight, 2);
-            float x2 = e_2.f(oldX2, 1, screenWidth, 2);
-            float y2 = e_2.f(-oldY2, 1, screenHeight, 2);
+            float x1 = (oldX1 + 1) * screenWidth / 2;
+            float y1 = (-oldY1 + 1) * screenHeight / 2;
+            float x2 = (oldX2 + 1) * screenWidth / 2;
+            float y2 = (-oldY2 + 1) * screenHeight / 2;
             // 这里需要调整xy的超界问题确保在屏幕内，否则化成0，0,0,0
             float[] xy = getScreenAdaptedLineVertex(screenWidth, screenHeight,
                     x1, y1, x2, y2);
@@ -193,10 +192,10 @@ public class DrawBaseGraghUtil {
         float oldY1 = xyzVertex[1];
         float oldX2 = xyzVertex[2];
         float oldY2 = xyzVertex[3];
-        float x1 = e_2.f(oldX1, 1, screenWidth, 2);
-        float y1 = e_2.f(-oldY1, 1, screenHeight, 2);
-        float x2 = e_2.f(oldX2, 1, screenWidth, 2);
-        float y2 = e_2.f(-oldY2, 1, screenHeight, 2);
+        float x1 = (oldX1 + 1) * screenWidth / 2;
+        float y1 = (-oldY1 + 1) * screenHeight / 2;
+        float x2 = (oldX2 + 1) * screenWidth / 2;
+        float y2 = (-oldY2 + 1) * screenHeight / 2;
         // 这里需要调整xy的超界问题确保在屏幕内，否则化成0，0,0,0
         float[] xy = getScreenAdaptedLineVertex(screenWidth, screenHeight, x1,
                 y1, x2, y2);
@@ -223,10 +222,10 @@ public class DrawBaseGraghUtil {
         float oldY1 = xyzVertex[1];
         float oldX2 = xyzVertex[2];
         float oldY2 = xyzVertex[3];
-        float x1 = e_2.f(oldX1, 1, screenWidth, 2);
-        float y1 = e_2.f(-oldY1, 1, screenHeight, 2);
-        float x2 = e_2.f(oldX2, 1, screenWidth, 2);
-        float y2 = e_2.f(-oldY2, 1, screenHeight, 2);
+        float x1 = (oldX1 + 1) * screenWidth / 2;
+        float y1 = (-oldY1 + 1) * screenHeight / 2;
+        float x2 = (oldX2 + 1) * screenWidth / 2;
+        float y2 = (-oldY2 + 1) * screenHeight / 2;
         float[] xy = getScreenAdaptedLineVertex(screenWidth, screenHeight, x1,
                 y1, x2, y2);
         for (float aXy : xy) {
@@ -255,10 +254,10 @@ public class DrawBaseGraghUtil {
             float oldY1 = xyzVertex[(i + 1) % 8];
             float oldX2 = xyzVertex[(i + 2) % 8];
             float oldY2 = xyzVertex[(i + 3) % 8];
-            float x1 = e_2.f(oldX1, 1, screenWidth, 2);
-            float y1 = e_2.f(-oldY1, 1, screenHeight, 2);
-            float x2 = e_2.f(oldX2, 1, screenWidth, 2);
-            float y2 = e_2.f(-oldY2, 1, screenHeight, 2);
+            float x1 = (oldX1 + 1) * screenWidth / 2;
+            float y1 = (-oldY1 + 1) * screenHeight / 2;
+            float x2 = (oldX2 + 1) * screenWidth / 2;
+            float y2 = (-oldY2 + 1) * screenHeight / 2;
             // 这里需要调整xy的超界问题确保在屏幕内，否则化成0，0,0,0
             float[] xy = getScreenAdaptedLineVertex(screenWidth, screenHeight,
                     x1, y1, x2, y2);
@@ -272,10 +271,10 @@ public class DrawBaseGraghUtil {
             float oldY1 = xyzVertex[(i + 1) % 8 + 8];
             float oldX2 = xyzVertex[(i + 2) % 8 + 8];
             float oldY2 = xyzVertex[(i + 3) % 8 + 8];
-            float x1 = e_2.f(oldX1, 1, screenWidth, 2);
-            float y1 = e_2.f(-oldY1, 1, screenHeight, 2);
-            float x2 = e_2.f(oldX2, 1, screenWidth, 2);
-            float y2 = e_2.f(-oldY2, 1, screenHeight, 2);
+            float x1 = (oldX1 + 1) * screenWidth / 2;
+            float y1 = (-oldY1 + 1) * screenHeight / 2;
+            float x2 = (oldX2 + 1) * screenWidth / 2;
+            float y2 = (-oldY2 + 1) * screenHeight / 2;
             // 这里需要调整xy的超界问题确保在屏幕内，否则化成0，0,0,0
             float[] xy = getScreenAdaptedLineVertex(screenWidth, screenHeight,
                     x1, y1, x2, y2);
@@ -290,10 +289,10 @@ public class DrawBaseGraghUtil {
             float oldY1 = xyzVertex[(i + 1) % 8];
             float oldX2 = xyzVertex[i % 8 + 8];
             float oldY2 = xyzVertex[(i + 1) % 8 + 8];
-            float x1 = e_2.f(oldX1, 1, screenWidth, 2);
-            float y1 = e_2.f(-oldY1, 1, screenHeight, 2);
-            float x2 = e_2.f(oldX2, 1, screenWidth, 2);
-            float y2 = e_2.f(-oldY2, 1, screenHeight, 2);
+            float x1 = (oldX1 + 1) * screenWidth / 2;
+            float y1 = (-oldY1 + 1) * screenHeight / 2;
+            float x2 = (oldX2 + 1) * screenWidth / 2;
+            float y2 = (-oldY2 + 1) * screenHeight / 2;
             // 这里需要调整xy的超界问题确保在屏幕内，否则化成0，0,0,0
             float[] xy = getScreenAdaptedLineVertex(screenWidth, screenHeight,
                     x1, y1, x2, y2);
@@ -657,10 +656,10 @@ public class DrawBaseGraghUtil {
     public static class PreBmp {
 
         private static final int PIN_BMP_MARGIN_DP = 5;
-        private static final int TEXT_PNG_DASHED_RESID = R_2.drawable.arcsoft_arruler_unit_bg_detecting;
-        private static final int TEXT_PNG_UNDASHED_RESID = R_2.drawable.arcsoft_arruler_unit_bg_confirm;
-        private static final int PIN_PNG_UNDASHED_RESID = R_2.drawable.arcsoft_arruler_op_pin;
-        private static final int DELETE_PNG_DASHED_RESID = R_2.drawable.arcsoft_arruler_op_delete;
+        private static final int TEXT_PNG_DASHED_RESID = R.drawable.arcsoft_arruler_unit_bg_detecting;
+        private static final int TEXT_PNG_UNDASHED_RESID = R.drawable.arcsoft_arruler_unit_bg_confirm;
+        private static final int PIN_PNG_UNDASHED_RESID = R.drawable.arcsoft_arruler_op_pin;
+        private static final int DELETE_PNG_DASHED_RESID = R.drawable.arcsoft_arruler_op_delete;
 
         //
         // 可以复用而且只需要产生一次的关于距离和文本Bitmap的内容

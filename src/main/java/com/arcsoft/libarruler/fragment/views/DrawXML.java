@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable;
 
 import androidx.annotation.NonNull;
 
-import com.arcsoft.libarruler.R_2;
+import com.arcsoft.libarruler.R;
 
 /**
  * Static helpers that draw point and segment markers from drawable resources onto a Canvas. Each
@@ -35,7 +35,7 @@ public class DrawXML {
         float x = point[0];
         float y = point[1];
 
-        Drawable ellipsePointShape = context.getDrawable(isDashed ? R_2.drawable.a_ellipse_dashed_point_shape : R_2.drawable.a_ellipse_undashed_point_shape);
+        Drawable ellipsePointShape = context.getDrawable(isDashed ? R.drawable.a_ellipse_dashed_point_shape : R.drawable.a_ellipse_undashed_point_shape);
         ellipsePointShape.setBounds(new Rect((int)(x - ellipsePointShape.getIntrinsicWidth() / 2),
                 (int)(y - ellipsePointShape.getIntrinsicHeight() / 2), (int)(x + ellipsePointShape.getIntrinsicWidth() / 2),
                 (int)(y + ellipsePointShape.getIntrinsicHeight() / 2)));
@@ -63,7 +63,7 @@ public class DrawXML {
         // calls, local x runs along the segment and the origin is its centre.
         canvas.translate((point1_x + point2_x) / 2, (point1_y + point2_y) / 2);
         canvas.rotate((float)Math.toDegrees(slope));
-        Drawable ellipseLineShape = context.getDrawable(isDashed ? R_2.drawable.a_ellipse_dashed_line_shape : R_2.drawable.a_ellipse_undashed_line_shape);
+        Drawable ellipseLineShape = context.getDrawable(isDashed ? R.drawable.a_ellipse_dashed_line_shape : R.drawable.a_ellipse_undashed_line_shape);
         // The cast binds before the division, so the float is truncated first. For example, a
         // distance of 7.8 gives (int)-7.8 / 2 = -3 and 7 / 2 = 3, a drawn length of 6.
         ellipseLineShape.setBounds(new Rect((int)-distance / 2, -ellipseLineShape.getIntrinsicHeight() / 2,
@@ -94,7 +94,7 @@ public class DrawXML {
         float x = point[0];
         float y = point[1];
 
-        Drawable humanPointShape = context.getDrawable(isDashed ? R_2.drawable.a_human_dashed_point_shape : R_2.drawable.a_human_undashed_point_shape);
+        Drawable humanPointShape = context.getDrawable(isDashed ? R.drawable.a_human_dashed_point_shape : R.drawable.a_human_undashed_point_shape);
         humanPointShape.setBounds(new Rect((int)(x - humanPointShape.getIntrinsicWidth() / 2),
                 (int)(y - humanPointShape.getIntrinsicHeight() / 2), (int)(x + humanPointShape.getIntrinsicWidth() / 2),
                 (int)(y + humanPointShape.getIntrinsicHeight() / 2)));
@@ -119,7 +119,7 @@ public class DrawXML {
         canvas.save();
         canvas.translate((point1_x + point2_x) / 2, (point1_y + point2_y) / 2);
         canvas.rotate((float)Math.toDegrees(slope));
-        Drawable humanLineShape = context.getDrawable(isDashed ? R_2.drawable.a_human_dashed_line_shape : R_2.drawable.a_human_undashed_line_shape);
+        Drawable humanLineShape = context.getDrawable(isDashed ? R.drawable.a_human_dashed_line_shape : R.drawable.a_human_undashed_line_shape);
         humanLineShape.setBounds(new Rect((int)-distance / 2, -humanLineShape.getIntrinsicHeight() / 2,
                 (int)distance / 2, humanLineShape.getIntrinsicHeight() / 2));
         humanLineShape.draw(canvas);
@@ -143,8 +143,8 @@ public class DrawXML {
 
         // isBack2Front true selects the back variants; false selects the front variants.
         Drawable cubePointLayerShape = context.getDrawable(isDashed ?
-                (isBack2Front ? R_2.drawable.a_cube_dashed_back_point_layer_shape : R_2.drawable.a_cube_dashed_front_point_layer_shape)
-                : (isBack2Front ? R_2.drawable.a_cube_undashed_back_point_layer_shape : R_2.drawable.a_cube_undashed_front_point_layer_shape));
+                (isBack2Front ? R.drawable.a_cube_dashed_back_point_layer_shape : R.drawable.a_cube_dashed_front_point_layer_shape)
+                : (isBack2Front ? R.drawable.a_cube_undashed_back_point_layer_shape : R.drawable.a_cube_undashed_front_point_layer_shape));
         cubePointLayerShape.setBounds(new Rect((int)(x - cubePointLayerShape.getIntrinsicWidth() / 2),
                 (int)(y - cubePointLayerShape.getIntrinsicHeight() / 2), (int)(x + cubePointLayerShape.getIntrinsicWidth() / 2),
                 (int)(y + cubePointLayerShape.getIntrinsicHeight() / 2)));
@@ -168,10 +168,10 @@ public class DrawXML {
         canvas.translate((point1_x + point2_x) / 2, (point1_y + point2_y) / 2);
         canvas.rotate((float)Math.toDegrees(slope));
         Drawable cubeLineLayerShape = context.getDrawable(isDashed ?
-                (isBack2Front ? R_2.drawable.a_cube_dashed_back_line_layer_shape
-                        : R_2.drawable.a_cube_dashed_front_line_layer_shape)
-                : (isBack2Front ? R_2.drawable.a_cube_undashed_back_line_layer_shape
-                        : R_2.drawable.a_cube_undashed_front_line_layer_shape));
+                (isBack2Front ? R.drawable.a_cube_dashed_back_line_layer_shape
+                        : R.drawable.a_cube_dashed_front_line_layer_shape)
+                : (isBack2Front ? R.drawable.a_cube_undashed_back_line_layer_shape
+                        : R.drawable.a_cube_undashed_front_line_layer_shape));
         // The length is padded by the drawable's intrinsic height, half at each end, so the bar
         // overhangs both endpoints. With distance 100 and height 10, the bounds run from -55 to
         // 55.
@@ -198,7 +198,7 @@ public class DrawXML {
         float x = point[0];
         float y = point[1];
 
-        Drawable rectPointShape = context.getDrawable(isDashed ? R_2.drawable.a_rect_dashed_point_shape : R_2.drawable.a_rect_undashed_point_shape);
+        Drawable rectPointShape = context.getDrawable(isDashed ? R.drawable.a_rect_dashed_point_shape : R.drawable.a_rect_undashed_point_shape);
         rectPointShape.setBounds(new Rect((int)(x - rectPointShape.getIntrinsicWidth() / 2),
                 (int)(y - rectPointShape.getIntrinsicHeight() / 2), (int)(x + rectPointShape.getIntrinsicWidth() / 2),
                 (int)(y + rectPointShape.getIntrinsicHeight() / 2)));
@@ -221,7 +221,7 @@ public class DrawXML {
         canvas.save();
         canvas.translate((point1_x + point2_x) / 2, (point1_y + point2_y) / 2);
         canvas.rotate((float)Math.toDegrees(slope));
-        Drawable rectLineLayerShape = context.getDrawable(isDashed ? R_2.drawable.a_rect_dashed_line_layer_shape : R_2.drawable.a_rect_undashed_line_layer_shape);
+        Drawable rectLineLayerShape = context.getDrawable(isDashed ? R.drawable.a_rect_dashed_line_layer_shape : R.drawable.a_rect_undashed_line_layer_shape);
         // The bounds are not centred vertically: they run from -h/4 to 3h/4 and extend h/4 past
         // each endpoint. With h = 20 that is top -5, bottom 15 and 5 px overhang. Because the
         // angle stays in (-90, 90), local +y always maps toward larger screen y, so the offset
@@ -249,7 +249,7 @@ public class DrawXML {
         float x = point[0];
         float y = point[1];
 
-        Drawable linePointShape = context.getDrawable(isDashed ? R_2.drawable.a_line_dashed_point_shape : R_2.drawable.a_line_undashed_point_shape);
+        Drawable linePointShape = context.getDrawable(isDashed ? R.drawable.a_line_dashed_point_shape : R.drawable.a_line_undashed_point_shape);
         linePointShape.setBounds(new Rect((int)(x - linePointShape.getIntrinsicWidth() / 2),
                 (int)(y - linePointShape.getIntrinsicHeight() / 2), (int)(x + linePointShape.getIntrinsicWidth() / 2),
                 (int)(y + linePointShape.getIntrinsicHeight() / 2)));
@@ -272,7 +272,7 @@ public class DrawXML {
         canvas.save();
         canvas.translate((point1_x + point2_x) / 2, (point1_y + point2_y) / 2);
         canvas.rotate((float)Math.toDegrees(slope));
-        Drawable lineLineShape = context.getDrawable(isDashed ? R_2.drawable.a_line_dashed_line_shape : R_2.drawable.a_line_undashed_line_shape);
+        Drawable lineLineShape = context.getDrawable(isDashed ? R.drawable.a_line_dashed_line_shape : R.drawable.a_line_undashed_line_shape);
         lineLineShape.setBounds(new Rect((int)-distance / 2, -lineLineShape.getIntrinsicHeight() / 2,
                 (int)distance / 2, lineLineShape.getIntrinsicHeight() / 2));
         lineLineShape.draw(canvas);

@@ -1,6 +1,5 @@
 package com.arcsoft.libarruler.fragment.views;
 
-import A0.e_2;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -32,7 +31,6 @@ import com.arcsoft.libarruler.parameters.ArcSoftARMeasureInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-import p3.b_2;
 
 public class RenderSurfaceView extends SurfaceView{
     private static final String LOG_TAG = "RenderSurfaceView";
@@ -1456,8 +1454,8 @@ public class RenderSurfaceView extends SurfaceView{
                         nextXWidth = ellipseInfo.vertexXY[j + 2];
                         nextYHeight = ellipseInfo.vertexXY[j + 3];
                     }
-                    float twoPointXWidth = e_2.f(nextXWidth, 1.0f, changeRatioWidth, 2.f);
-                    float twoPointYHeight = e_2.f(-nextYHeight, 1.0f, changeRatioHeight, 2.f);
+                    float twoPointXWidth = (nextXWidth + 1.0f) * changeRatioWidth / 2.f;
+                    float twoPointYHeight = (-nextYHeight + 1.0f) * changeRatioHeight / 2.f;
 
                     // Once one segment qualifies as the radius end, later segments are not tested,
                     // so the first match in outline order wins.
@@ -2047,13 +2045,13 @@ public class RenderSurfaceView extends SurfaceView{
         int index = 0;
         for (int i = 0; i < vertexXY.length; i += 2){
             float xStart = vertexXY[(i + 0) % vertexXY.length];
-            xStart = e_2.f(xStart, 1.0f, width, 2.f);
+            xStart = (xStart + 1.0f) * width / 2.f;
             float yStart = -vertexXY[(i + 1) % vertexXY.length];
-            yStart = e_2.f(yStart, 1.0f, height, 2.f);
+            yStart = (yStart + 1.0f) * height / 2.f;
             float xEnd = vertexXY[(i + 2) % vertexXY.length];
-            xEnd = e_2.f(xEnd, 1.0f, width, 2.f);
+            xEnd = (xEnd + 1.0f) * width / 2.f;
             float yEnd = -vertexXY[(i + 3) % vertexXY.length];
-            yEnd = e_2.f(yEnd, 1.0f, height, 2.f);
+            yEnd = (yEnd + 1.0f) * height / 2.f;
 
             float[] start = {xStart, yStart};
             float[] end = {xEnd, yEnd};
@@ -2100,7 +2098,7 @@ public class RenderSurfaceView extends SurfaceView{
     }
 
     public static double distanceP2P(float[] startXY, float[] endXY){
-        return Math.sqrt(b_2.a(endXY[0], startXY[0], endXY[0] - startXY[0], (endXY[1] - startXY[1]) * (endXY[1] - startXY[1])));
+        return Math.sqrt((endXY[0] - startXY[0]) * (endXY[0] - startXY[0]) + (endXY[1] - startXY[1]) * (endXY[1] - startXY[1]));
     }
 
     /**
@@ -2662,11 +2660,11 @@ public class RenderSurfaceView extends SurfaceView{
         float k = (ya - yb) / (xa - xb);
         float b = 0.0f;
 
-        b = b_2.a(0, xa, k ,ya);//y
+        b = (0 - xa) * k + ya;//y
         if(b >= 0 && b <= heigh)
             return true;
 
-        b = b_2.a(width, xa, k, ya);
+        b = (width - xa) * k + ya;
         if(b >= 0 && b <= heigh)
             return true;
 
@@ -2681,21 +2679,21 @@ public class RenderSurfaceView extends SurfaceView{
         float k = (ya - yb) / (xa - xb);
         float b = 0.0f;
 
-        b = b_2.a(0, xa, k ,ya);//y
+        b = (0 - xa) * k + ya;//y
         if(b > 0 && b < heigh)
             retC.add(new float[]{0.0f, b});
 
-        b = b_2.a(width, xa, k,ya);
+        b = (width - xa) * k + ya;
         if(b > 0 && b < heigh)
             retC.add(new float[]{width, b});
 
         k = (xa - xb) / (ya - yb);
 
-        b = b_2.a(0, ya, k, xa);//x
+        b = (0 - ya) * k + xa;//x
         if(xa > 0 && xa < width)
             retC.add(new float[]{b, 0.0f});
 
-        b = b_2.a(heigh, ya, k, xa);
+        b = (heigh - ya) * k + xa;
         if(xa > 0 && xa < width)
             retC.add(new float[]{b, heigh});
 
