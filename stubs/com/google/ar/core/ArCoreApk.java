@@ -1,6 +1,4 @@
-// Stand-in for ARCore's install and availability checks (com.google.ar.core.ArCoreApk), which
-// ship with Google Play Services for AR: the stand-in ARCore comes with this app, so it is
-// always installed.
+// Stand-in for ARCore's com.google.ar.core.ArCoreApk: the stand-in device has ARCore installed and supported.
 package com.google.ar.core;
 
 import android.app.Activity;
@@ -11,12 +9,16 @@ import com.google.ar.core.exceptions.UnavailableUserDeclinedInstallationExceptio
 
 public class ArCoreApk {
     public enum Availability {
-        UNKNOWN_ERROR, UNKNOWN_CHECKING, UNKNOWN_TIMED_OUT, UNSUPPORTED_DEVICE_NOT_CAPABLE,
-        SUPPORTED_NOT_INSTALLED, SUPPORTED_APK_TOO_OLD, SUPPORTED_INSTALLED
+        UNKNOWN_CHECKING,
+        UNSUPPORTED_DEVICE_NOT_CAPABLE,
+        SUPPORTED_NOT_INSTALLED,
+        SUPPORTED_APK_TOO_OLD,
+        SUPPORTED_INSTALLED
     }
 
     public enum InstallStatus {
-        INSTALLED, INSTALL_REQUESTED
+        INSTALLED,
+        INSTALL_REQUESTED
     }
 
     private static final ArCoreApk INSTANCE = new ArCoreApk();

@@ -1,5 +1,11 @@
-// Stand-in for ARCore's exception of the same name (com.google.ar.core.exceptions.UnavailableDeviceNotCompatibleException).
+// Stand-in for ARCore's com.google.ar.core.exceptions.UnavailableDeviceNotCompatibleException (ARCore is not served here).
 package com.google.ar.core.exceptions;
 
-public class UnavailableDeviceNotCompatibleException extends Exception {
+public class UnavailableDeviceNotCompatibleException extends UnavailableException {
+    public UnavailableDeviceNotCompatibleException() {
+    }
+
+    public UnavailableDeviceNotCompatibleException(String message) {
+        super(message);
+    }
 }
