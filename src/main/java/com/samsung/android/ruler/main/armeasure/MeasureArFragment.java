@@ -25,6 +25,7 @@ import androidx.annotation.Nullable;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.samsung.android.ruler.R;
+import com.samsung.android.ruler.main.camera.IScreenCaptureAfterWork;
 import com.samsung.android.ruler.main.logging.SALogUtil;
 import com.samsung.android.ruler.main.ui.IActionbarCallback;
 import com.samsung.android.ruler.struct.rulerInfo;
@@ -40,7 +41,7 @@ import java.util.Locale;
  * Fragment for AR distance measurement: scan guide, scan and rescan animations, distance text and
  * bottom controls. It drives the renderer through MeasureArCallback.
  */
-public class MeasureArFragment extends BaseSimpleARFragment implements View.OnClickListener {
+public class MeasureArFragment extends BaseSimpleARFragment implements View.OnClickListener, IScreenCaptureAfterWork {
 
     public interface MeasureArCallback {
         void clickCapture();
@@ -827,6 +828,7 @@ public class MeasureArFragment extends BaseSimpleARFragment implements View.OnCl
             mBottomControllerLayout.performHapticFeedback(hapticFeedbackConstants);
         }
     }
+    @Override
     public void runAfterWork() {
         Log.d(TAG,"runAfterWork");
         setCapturing(false);
