@@ -25,6 +25,7 @@ import java.util.List;
 public class AppStartTest {
     @Test
     public void launcherStartsTheApp() throws Exception {
+        FreshProcess.reset();
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof RulerApplication);
         shadowOf(app).grantPermissions("android.permission.CAMERA", "android.permission.READ_MEDIA_IMAGES");

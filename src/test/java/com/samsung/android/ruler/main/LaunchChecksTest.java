@@ -17,6 +17,7 @@ import android.provider.Settings;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.samsung.android.ruler.FreshProcess;
 import com.samsung.android.ruler.PlatformPermissionGroups;
 import com.samsung.android.ruler.R;
 import com.samsung.android.ruler.main.precondition.PreConditionCheckActivity;
@@ -48,7 +49,8 @@ public class LaunchChecksTest {
     private Application app;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        FreshProcess.reset();
         app = RuntimeEnvironment.getApplication();
         PlatformPermissionGroups.install();
     }

@@ -10,8 +10,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.samsung.android.ruler.FreshProcess;
 import com.samsung.android.ruler.R;
-import com.samsung.android.ruler.main.update.repository.AppVersionRepositoryImpl;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 
 import updateserver.UpdateCheckServer;
 
@@ -34,11 +33,7 @@ public class AboutActivityTest {
     @Before
     @After
     public void reset() throws Exception {
-        // The repository is a process-wide singleton; each test has a new application.
-        Field instance = AppVersionRepositoryImpl.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        System.clearProperty("stub.update.url");
+        FreshProcess.reset();
         if (server != null) {
             server.stop();
         }

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import androidx.preference.Preference;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.samsung.android.ruler.FreshProcess;
 import com.samsung.android.ruler.R;
 import com.samsung.android.ruler.main.armeasure.MeasureUnit;
 import com.samsung.android.ruler.main.setting.view.CustomSpinnerPreference;
@@ -34,7 +35,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -47,11 +47,7 @@ public class SettingsActivityTest {
     @Before
     @After
     public void forgetRepository() throws Exception {
-        // The repository is a process-wide singleton; each test has a new application.
-        Field instance = AppVersionRepositoryImpl.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        System.clearProperty("stub.update.url");
+        FreshProcess.reset();
     }
 
     private SettingsActivity.SettingsFragment open() {

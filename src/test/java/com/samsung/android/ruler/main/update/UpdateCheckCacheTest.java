@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.samsung.android.ruler.FreshProcess;
 import com.samsung.android.ruler.main.update.data.LatestAppVersion;
 import com.samsung.android.ruler.main.update.interactor.AppVersionInteractor.CachePolicy;
 import com.samsung.android.ruler.main.update.interactor.AppVersionInteractorImpl;
@@ -18,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.CancellationException;
 
 import updateserver.UpdateCheckServer;
@@ -31,10 +31,7 @@ public class UpdateCheckCacheTest {
     @Before
     @After
     public void reset() throws Exception {
-        Field instance = AppVersionRepositoryImpl.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        System.clearProperty("stub.update.url");
+        FreshProcess.reset();
         if (server != null) {
             server.stop();
         }

@@ -1,0 +1,21 @@
+package com.samsung.android.ruler;
+
+import com.samsung.android.ruler.main.update.repository.AppVersionRepositoryImpl;
+
+import java.lang.reflect.Field;
+
+/**
+ * Each Robolectric test has a new application, while the app's process-wide update repository would
+ * keep the first one it saw: a test that starts the app begins as a new process would.
+ */
+public final class FreshProcess {
+    private FreshProcess() {
+    }
+
+    public static void reset() throws Exception {
+        Field instance = AppVersionRepositoryImpl.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        System.clearProperty("stub.update.url");
+    }
+}
