@@ -1,5 +1,5 @@
 #!/usr/bin/env bash
-# Android part of the Maven build (its generate-sources step; argument: the JDK's home).
+# Android part of the Maven build (its generate-sources step).
 # Maven puts no AAR on a class path: this unpacks each AAR that Maven copied to target/aar,
 # puts its classes on the class path (target/classes, or target/test-classes for test-only
 # ones) and runs Debian's aapt over the app's resources and the AARs', making the R classes
