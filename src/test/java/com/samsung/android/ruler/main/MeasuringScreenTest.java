@@ -33,11 +33,11 @@ import com.arcsoft.measure.fragment.ARRulerFragment;
 import com.arcsoft.measure.fragment.ShadowCanvasSurfaceView;
 import com.google.ar.core.Pose;
 import com.google.ar.core.Session;
+import com.samsung.android.ruler.FreshProcess;
 import com.samsung.android.ruler.R;
 import com.samsung.android.ruler.main.armeasure.MeasureArFragment;
 import com.samsung.android.ruler.main.help.HelpTipsActivity;
 import com.samsung.android.ruler.main.setting.SettingsActivity;
-import com.samsung.android.ruler.main.update.repository.AppVersionRepositoryImpl;
 import com.samsung.android.ruler.main.armeasure.MeasureResults;
 import com.samsung.android.ruler.struct.rulerInfo;
 import com.samsung.android.ruler.util.smarttips.SmartTipsPreference;
@@ -75,14 +75,14 @@ public class MeasuringScreenTest {
     private GLSurfaceView.Renderer renderer;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        FreshProcess.reset();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 "android.permission.CAMERA", "android.permission.READ_MEDIA_IMAGES");
         standAt(0f);
-        // Each test starts as a fresh process would: no lines counted, no preferences held.
+        // As in a new process, too: no lines counted, no tip preferences held.
         RenderSurfaceView.iLineCount = 0;
         ReflectionHelpers.setStaticField(SmartTipsPreference.class, "mInstance", null);
-        ReflectionHelpers.setStaticField(AppVersionRepositoryImpl.class, "instance", null);
     }
 
     private static void standAt(float x) {
