@@ -25,6 +25,7 @@ import androidx.annotation.Nullable;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.samsung.android.ruler.R;
+import com.samsung.android.ruler.main.camera.IScreenCaptureAfterWork;
 import com.samsung.android.ruler.main.logging.SALogUtil;
 import com.samsung.android.ruler.main.ui.IActionbarCallback;
 import com.samsung.android.ruler.struct.rulerInfo;
@@ -40,7 +41,7 @@ import java.util.Locale;
  * Fragment for AR distance measurement: scan guide, scan and rescan animations, distance text and
  * bottom controls. It drives the renderer through MeasureArCallback.
  */
-public class MeasureArFragment extends BaseSimpleARFragment implements View.OnClickListener {
+public class MeasureArFragment extends BaseSimpleARFragment implements View.OnClickListener, IScreenCaptureAfterWork {
 
     public interface MeasureArCallback {
         void clickCapture();
@@ -221,6 +222,7 @@ public class MeasureArFragment extends BaseSimpleARFragment implements View.OnCl
         if (mContext != null) {
             boolean isUnit = MeasureUnit.getMeasureUnit(mContext);
             arCallback.setMeasureUnit(isUnit);
+            mUnitSwitch.setMode(isUnit ? MeasureUnitSwitch.SIDE.LEFT : MeasureUnitSwitch.SIDE.RIGHT, false);
         }
 
         mCircleTransAnimation = mainView.findViewById(R.id.measure_circle_transparent_Animation);
@@ -430,6 +432,7 @@ public class MeasureArFragment extends BaseSimpleARFragment implements View.OnCl
         mConditionCheckTextView.setVisibility(View.INVISIBLE);
 
         mUnitSwitch = mainView.findViewById(R.id.measure_unit_switch);
+        mUnitSwitch.setUnitSwitchListener(unitSwitchListener);
     }
 
     /**
@@ -821,10 +824,11 @@ public class MeasureArFragment extends BaseSimpleARFragment implements View.OnCl
      */
     public void setHaptic() {
        if(mBottomControllerLayout != null) {
-            int hapticFeedbackConstants = HapticFeedbackConstants.semGetVibrationIndex(44);
+            int hapticFeedbackConstants = HapticFeedbackConstants.VIRTUAL_KEY;
             mBottomControllerLayout.performHapticFeedback(hapticFeedbackConstants);
         }
     }
+    @Override
     public void runAfterWork() {
         Log.d(TAG,"runAfterWork");
         setCapturing(false);
