@@ -8,19 +8,33 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.opengl.GLSurfaceView;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.arcsoft.libarruler.parameters.ArcSoftARMeasureInfo;
+import com.arcsoft.measure.fragment.ARRulerFragment;
+import com.arcsoft.measure.fragment.ShadowCanvasSurfaceView;
+import com.google.ar.core.Pose;
+import com.google.ar.core.Session;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
 
 import java.util.Arrays;
 import java.util.List;
@@ -29,15 +43,22 @@ import java.util.List;
  * The start command (see the README): launches the manifest's MAIN/LAUNCHER activity as the launcher
  * would, follows the activities it starts and prints what the screen shows. System properties set
  * the situation: grant (comma-separated permission names, or "all"), region (the firmware country,
- * e.g. CN), answer (grant or deny: the answer to a system permission prompt).
+ * e.g. CN), answer (grant or deny: the answer to a system permission prompt), frames (how many
+ * camera frames the measuring screen gets, 3 unless given; no GL thread runs here, so each is the
+ * engine renderer's onDrawFrame), height (the camera's height above the floor in metres), tap
+ * (comma-separated view ids of the screen, e.g. measure_add_button, tapped in turn, a frame after each)
+ * and step (metres the camera moves sideways before each tap).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowCanvasSurfaceView.class, ShadowCanvasSurfaceView.GL.class})
 public class StartApp {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         System.setProperty("ro.csc.countryiso_code", System.getProperty("region", ""));
         PlatformPermissionGroups.install();
+        Settings.System.putInt(app.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 1);
+        standAt(0f);
         String[] required = app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
         String grant = System.getProperty("grant", "");
@@ -79,6 +100,9 @@ public class StartApp {
                 System.out.println("Opens outside the app: " + next);
             }
         }
+        if (activity instanceof FragmentActivity && !activity.isFinishing()) {
+            measure((FragmentActivity) activity);
+        }
         System.out.println("Screen: " + activity.getClass().getName() + (activity.isFinishing() ? " (finished)" : ""));
         print(activity.getWindow().getDecorView());
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -88,6 +112,43 @@ public class StartApp {
         }
         if (ShadowToast.getTextOfLatestToast() != null) {
             System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    private static void standAt(float x) {
+        Session.setCameraPose(new Pose(new float[]{x, Float.parseFloat(System.getProperty("height", "1.2")), 0f},
+                new float[]{(float) -Math.sqrt(0.5), 0f, 0f, (float) Math.sqrt(0.5)}));
+    }
+
+    /** Drives the measuring screen's engine, if the screen has one, and taps the views asked for. */
+    private static void measure(FragmentActivity activity) {
+        ARRulerFragment engine = (ARRulerFragment) activity.getSupportFragmentManager().findFragmentByTag("ARRulerFragment");
+        if (engine == null) {
+            return;
+        }
+        GLSurfaceView surface = ARRulerFragment.getGLSurfaceView(engine);
+        GLSurfaceView.Renderer renderer = ReflectionHelpers.getField(surface, "mRenderer");
+        renderer.onSurfaceCreated(null, null);
+        renderer.onSurfaceChanged(null, surface.getWidth(), surface.getHeight());
+        for (int i = 0; i < Integer.parseInt(System.getProperty("frames", "3")); i++) {
+            renderer.onDrawFrame(null);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        }
+        float x = 0f;
+        for (String id : System.getProperty("tap", "").split(",")) {
+            if (!id.isEmpty()) {
+                x += Float.parseFloat(System.getProperty("step", "0"));
+                standAt(x);
+                renderer.onDrawFrame(null);
+                System.out.println("Tap " + id);
+                activity.findViewById(activity.getResources().getIdentifier(id, "id", activity.getPackageName())).performClick();
+                renderer.onDrawFrame(null);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            }
+        }
+        ArcSoftARMeasureInfo info = ReflectionHelpers.getField(engine, "mARMeasureInfo");
+        for (int i = 0; info != null && info.linesInfo != null && i < info.linesInfo.length; i++) {
+            System.out.println("Drawn line: " + info.linesInfo[i].length + " m" + (info.linesInfo[i].pinned ? "" : " (to the aim)"));
         }
     }
 
