@@ -18,6 +18,7 @@ import com.arcsoft.libarruler.fragment.views.RenderSurfaceView;
 import com.arcsoft.libarruler.parameters.ArcSoftARMeasureInfo;
 import com.google.ar.core.Pose;
 import com.google.ar.core.Session;
+import com.samsung.android.ruler.FreshProcess;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -83,7 +84,8 @@ public class ARRulerFragmentTest {
     }
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        FreshProcess.reset();
         standAt(0f, 1.2f);
         // The overlay counts pinned lines in a static, which outlives a test's fragment; each test
         // starts as a fresh process would.
