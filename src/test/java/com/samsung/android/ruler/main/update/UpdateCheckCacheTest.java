@@ -1,6 +1,7 @@
 package com.samsung.android.ruler.main.update;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -59,5 +60,18 @@ public class UpdateCheckCacheTest {
         } catch (CancellationException expected) {
             // No answer from the server: the check fails, so the screen can offer to check again.
         }
+    }
+
+    @Test
+    public void aStoreThatDoesNotKnowTheAppCountsAsNoUpdate() throws Exception {
+        server = UpdateCheckServer.start("another.app", 100000100, "1.0.01");
+        System.setProperty("stub.update.url", server.url());
+        AppVersionRepository repository = AppVersionRepositoryImpl.getInstance(app);
+
+        assertFalse(new AppVersionInteractorImpl(repository).isThereAnyUpdatesAvailable().blockingGet());
+        // The installed version stands in as the latest, fetched today.
+        LatestAppVersion cached = repository.getCachedLatestAppVersion(app.getPackageName());
+        assertEquals(100000000, cached.getVersionCode());
+        assertTrue(cached.getFetchedTimestamp() > 0);
     }
 }
