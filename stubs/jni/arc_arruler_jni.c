@@ -1,7 +1,9 @@
 /* Stand-in for the measuring engine's native library libarc_arruler_jni (the natives of
  * com.arcsoft.libarruler.jni.ArcSoftARMeasure). A plain engine: it keeps the anchors it is handed,
- * finds the plane point under the aim point, and measures lines between added points. Rectangles,
- * boxes, ellipses and human heights are never detected, so those results stay empty. */
+ * finds the plane point under the aim point, and measures lines between added points. In height
+ * mode the first point is a person's feet, and the head is where the aim passes closest to the
+ * vertical through them. Rectangles, boxes and ellipses are never detected, so those results stay
+ * empty. */
 #include <jni.h>
 #include <limits.h>
 #include <math.h>
@@ -18,6 +20,8 @@
 #define MAX_PLANES 64
 #define RING_VERTICES 24
 #define RING_RADIUS 0.05f
+#define HUMAN_RING_VERTICES 72  /* the drawing code takes at most 72 per circle */
+#define HUMAN_RING_RADIUS 0.1f
 
 typedef struct {
     int id;
@@ -31,6 +35,14 @@ typedef struct {
 } Line;
 
 typedef struct {
+    int state;     /* HEIGHT_NONE, HEIGHT_SEARCHING (the head follows the aim) or HEIGHT_FIXED */
+    int feet;      /* anchor id */
+    float length;  /* head above feet, metres */
+} Height;
+
+enum { HEIGHT_NONE, HEIGHT_SEARCHING, HEIGHT_FIXED };
+
+typedef struct {
     int rotation, viewW, viewH;
     float aimX, aimY;  /* aim point in camera-image pixels */
     float clip[8];     /* view corners in camera-image pixels, clockwise, first corner by rotation */
@@ -41,6 +53,8 @@ typedef struct {
     int shownLines[MAX_LINES];  /* engine line of each entry of the last linesInfo */
     int shownCount;
     int snapLine, snapEnd;      /* endpoint the aim is snapped to; snapLine -1 when none */
+    int humanMode;
+    Height height;
 } Engine;
 
 static Engine *engine(jlong handle) {
@@ -72,6 +86,20 @@ static void project(const float proj[16], const float view[16], const float p[3]
     }
     *x = c[0] / c[3];
     *y = c[1] / c[3];
+}
+
+/* A horizontal ring of n vertices around centre, turned by q, projected to NDC pairs. */
+static void ring(const float proj[16], const float view[16], const float centre[3], const float q[4], float radius,
+                 int n, float *out) {
+    for (int i = 0; i < n; i++) {
+        float angle = 2 * (float) M_PI * i / n;
+        float local[3] = {radius * cosf(angle), 0, radius * sinf(angle)}, offset[3], p[3];
+        rotate(q, local, offset);
+        for (int k = 0; k < 3; k++) {
+            p[k] = centre[k] + offset[k];
+        }
+        project(proj, view, p, &out[2 * i], &out[2 * i + 1]);
+    }
 }
 
 static const Anchor *findAnchor(const Engine *eng, int id) {
@@ -208,7 +236,13 @@ JNIEXPORT jint NATIVE(SetImageClipRect)(JNIEnv *env, jobject thiz, jlong handle,
     return RES_OK;
 }
 
+/* Leaving height mode drops the height. */
 JNIEXPORT jint NATIVE(SetMeasureMode)(JNIEnv *env, jobject thiz, jlong handle, jboolean humanHeight) {
+    Engine *eng = engine(handle);
+    eng->humanMode = humanHeight;
+    if (!humanHeight) {
+        eng->height.state = HEIGHT_NONE;
+    }
     return RES_OK;
 }
 
@@ -235,11 +269,22 @@ JNIEXPORT jint NATIVE(UpdateAnchors)(JNIEnv *env, jobject thiz, jlong handle, jo
     return RES_OK;
 }
 
-/* The first point starts a line that follows the aim; the second pins it. */
+/* The first point starts a line that follows the aim; the second pins it. In height mode the first
+ * point is the feet and the second fixes the head where the aim is, on no surface. */
 JNIEXPORT jint NATIVE(AddCurrentHitAnchorWithIndex)(JNIEnv *env, jobject thiz, jlong handle, jint anchorId) {
     Engine *eng = engine(handle);
+    if (eng->humanMode && eng->height.state == HEIGHT_SEARCHING) {
+        eng->height.state = HEIGHT_FIXED;
+        return RES_OK;
+    }
     if (anchorId == -1) {
         return RES_FAILED;
+    }
+    if (eng->humanMode) {
+        eng->height.state = HEIGHT_SEARCHING;
+        eng->height.feet = anchorId;
+        eng->height.length = 0;
+        return RES_OK;
     }
     if (eng->snapLine >= 0) {
         Line *snapped = &eng->lines[eng->snapLine];
@@ -265,13 +310,22 @@ JNIEXPORT jint NATIVE(AddCurrentHitAnchor)(JNIEnv *env, jobject thiz, jlong hand
     return RES_FAILED;
 }
 
-/* Only detected shapes are pinned by tapping, and this engine detects none. */
+/* Of the shapes pinned by tapping this engine has only the height (type 4), whose head it fixes. */
 JNIEXPORT jint NATIVE(PinShapeObject)(JNIEnv *env, jobject thiz, jlong handle, jint shapeType, jint shapeIndex) {
-    return RES_FAILED;
+    Engine *eng = engine(handle);
+    if (shapeType != 4 || eng->height.state != HEIGHT_SEARCHING) {
+        return RES_FAILED;
+    }
+    eng->height.state = HEIGHT_FIXED;
+    return RES_OK;
 }
 
 JNIEXPORT jint NATIVE(DeleteShapeObject)(JNIEnv *env, jobject thiz, jlong handle, jint shapeType, jint shapeIndex) {
     Engine *eng = engine(handle);
+    if (shapeType == 4 && shapeIndex == 0 && eng->height.state != HEIGHT_NONE) {
+        eng->height.state = HEIGHT_NONE;
+        return RES_OK;
+    }
     if (shapeType != 0 || shapeIndex < 0 || shapeIndex >= eng->shownCount) {
         return RES_FAILED;
     }
@@ -288,6 +342,7 @@ JNIEXPORT jint NATIVE(DeleteAllShapeObjects)(JNIEnv *env, jobject thiz, jlong ha
     eng->lineCount = 0;
     eng->shownCount = 0;
     eng->snapLine = -1;
+    eng->height.state = HEIGHT_NONE;
     return RES_OK;
 }
 
@@ -331,12 +386,13 @@ JNIEXPORT jint NATIVE(ProcessImage)(JNIEnv *env, jobject thiz, jlong handle, job
     (*env)->SetIntField(env, measureInfo, (*env)->GetFieldID(env, infoClass, "arTrackingState", "I"), tracking);
 
     /* Centre hit: the nearest plane along the ray through the aim point, or the snapped endpoint. */
-    int hit = 0;
-    float hitPos[3], hitQ[4] = {0, 0, 0, 1};
+    int hit = 0, aimed = 0;
+    float hitPos[3], hitQ[4] = {0, 0, 0, 1}, ray[3];
     float ndcX, ndcY;
     if (tracking == 0 && eng->viewW > 0 && eng->viewH > 0 && aimToNdc(eng, &ndcX, &ndcY)) {
         float rayCam[3] = {(ndcX + proj[8]) / proj[0], (ndcY + proj[9]) / proj[5], -1};
-        float ray[3], bestT = INFINITY;
+        float bestT = INFINITY;
+        aimed = 1;
         rotate(cameraPose + 3, rayCam, ray);
         for (int i = 0; i < planeCount; i++) {
             const float *plane = planes + i * 7;
@@ -367,6 +423,23 @@ JNIEXPORT jint NATIVE(ProcessImage)(JNIEnv *env, jobject thiz, jlong handle, job
         }
     }
 
+    /* The height: while the head is searched for, it is the point of the vertical through the feet
+     * nearest to the aim ray, and the centre hit sits there. */
+    const Anchor *feet = tracking == 0 && eng->height.state != HEIGHT_NONE ? findAnchor(eng, eng->height.feet) : NULL;
+    if (feet != NULL && eng->height.state == HEIGHT_SEARCHING && aimed) {
+        float w[3] = {cameraPose[0] - feet->pos[0], cameraPose[1] - feet->pos[1], cameraPose[2] - feet->pos[2]};
+        float a = ray[0] * ray[0] + ray[1] * ray[1] + ray[2] * ray[2];
+        float d = ray[0] * w[0] + ray[1] * w[1] + ray[2] * w[2];
+        float denom = a - ray[1] * ray[1];
+        if (denom > 1e-6f && ray[1] * w[1] - d > 0) {
+            float s = (a * w[1] - ray[1] * d) / denom;
+            eng->height.length = s > 0 ? s : 0;
+        }
+        memcpy(hitPos, feet->pos, sizeof(hitPos));
+        hitPos[1] += eng->height.length;
+        hit = 1;
+    }
+
     jobject center = (*env)->GetObjectField(env, measureInfo, (*env)->GetFieldID(env, infoClass, "centerHitInfo",
             "Lcom/arcsoft/libarruler/parameters/ArcSoftARMeasureInfo$ArcSoftARCenterHitInfo;"));
     if (center != NULL) {
@@ -374,22 +447,14 @@ JNIEXPORT jint NATIVE(ProcessImage)(JNIEnv *env, jobject thiz, jlong handle, job
         (*env)->SetIntField(env, center, (*env)->GetFieldID(env, centerClass, "centerHitTestState", "I"), hit ? 0 : 1);
         if (hit) {
             /* A ring on the plane around the hit point, closed by the drawing code. */
-            float ring[RING_VERTICES * 2];
-            for (int i = 0; i < RING_VERTICES; i++) {
-                float angle = 2 * (float) M_PI * i / RING_VERTICES;
-                float local[3] = {RING_RADIUS * cosf(angle), 0, RING_RADIUS * sinf(angle)}, offset[3], p[3];
-                rotate(hitQ, local, offset);
-                for (int k = 0; k < 3; k++) {
-                    p[k] = hitPos[k] + offset[k];
-                }
-                project(proj, view, p, &ring[2 * i], &ring[2 * i + 1]);
-            }
+            float circle[RING_VERTICES * 2];
+            ring(proj, view, hitPos, hitQ, RING_RADIUS, RING_VERTICES, circle);
             (*env)->SetFloatField(env, center, (*env)->GetFieldID(env, centerClass, "centerHitDistance", "F"),
                                   distance(cameraPose, hitPos));
             (*env)->SetIntField(env, center, (*env)->GetFieldID(env, centerClass, "miCenterHitCircleVertexCount", "I"),
                                 RING_VERTICES);
             (*env)->SetObjectField(env, center, (*env)->GetFieldID(env, centerClass, "centerHitCircleVertexXY", "[F"),
-                                   newFloats(env, ring, RING_VERTICES * 2));
+                                   newFloats(env, circle, RING_VERTICES * 2));
         }
     }
 
@@ -427,5 +492,35 @@ JNIEXPORT jint NATIVE(ProcessImage)(JNIEnv *env, jobject thiz, jlong handle, job
     (*env)->SetIntField(env, measureInfo, (*env)->GetFieldID(env, infoClass, "nLineCount", "I"), eng->shownCount);
     (*env)->SetObjectField(env, measureInfo, (*env)->GetFieldID(env, infoClass, "linesInfo",
             "[Lcom/arcsoft/libarruler/parameters/ArcSoftARMeasureInfo$ArcSoftARLineInfo;"), lines);
+
+    /* The height, from the feet up to the head, with a ring on the floor and one at the head. */
+    if (feet != NULL) {
+        static const float level[4] = {0, 0, 0, 1};
+        float top[3] = {feet->pos[0], feet->pos[1] + eng->height.length, feet->pos[2]};
+        float vertex[4], bottomRing[HUMAN_RING_VERTICES * 2], topRing[HUMAN_RING_VERTICES * 2];
+        project(proj, view, feet->pos, &vertex[0], &vertex[1]);
+        project(proj, view, top, &vertex[2], &vertex[3]);
+        ring(proj, view, feet->pos, level, HUMAN_RING_RADIUS, HUMAN_RING_VERTICES, bottomRing);
+        ring(proj, view, top, level, HUMAN_RING_RADIUS, HUMAN_RING_VERTICES, topRing);
+        jclass heightClass = (*env)->FindClass(env,
+                "com/arcsoft/libarruler/parameters/ArcSoftARMeasureInfo$ArcSoftARHumanHeightInfo");
+        jobject info = (*env)->NewObject(env, heightClass, (*env)->GetMethodID(env, heightClass, "<init>", "()V"));
+        (*env)->SetBooleanField(env, info, (*env)->GetFieldID(env, heightClass, "inSearchHumanHead", "Z"),
+                                eng->height.state == HEIGHT_SEARCHING ? JNI_TRUE : JNI_FALSE);
+        (*env)->SetObjectField(env, info, (*env)->GetFieldID(env, heightClass, "vertexXY", "[F"), newFloats(env, vertex, 4));
+        (*env)->SetFloatField(env, info, (*env)->GetFieldID(env, heightClass, "length", "F"), eng->height.length);
+        (*env)->SetIntField(env, info, (*env)->GetFieldID(env, heightClass, "nBottomCircleVertexCount", "I"),
+                            HUMAN_RING_VERTICES);
+        (*env)->SetIntField(env, info, (*env)->GetFieldID(env, heightClass, "nTopCircleVertexCount", "I"),
+                            HUMAN_RING_VERTICES);
+        (*env)->SetObjectField(env, info, (*env)->GetFieldID(env, heightClass, "bottomCircleVertexXY", "[F"),
+                               newFloats(env, bottomRing, HUMAN_RING_VERTICES * 2));
+        (*env)->SetObjectField(env, info, (*env)->GetFieldID(env, heightClass, "topCircleVertexXY", "[F"),
+                               newFloats(env, topRing, HUMAN_RING_VERTICES * 2));
+        jobjectArray heights = (*env)->NewObjectArray(env, 1, heightClass, info);
+        (*env)->SetIntField(env, measureInfo, (*env)->GetFieldID(env, infoClass, "nHumanHeightCount", "I"), 1);
+        (*env)->SetObjectField(env, measureInfo, (*env)->GetFieldID(env, infoClass, "humanHeightsInfo",
+                "[Lcom/arcsoft/libarruler/parameters/ArcSoftARMeasureInfo$ArcSoftARHumanHeightInfo;"), heights);
+    }
     return RES_OK;
 }

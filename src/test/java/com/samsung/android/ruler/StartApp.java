@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
 import android.opengl.GLSurfaceView;
 import android.os.Looper;
 import android.provider.Settings;
@@ -31,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaStore;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -46,8 +48,9 @@ import java.util.List;
  * e.g. CN), answer (grant or deny: the answer to a system permission prompt), frames (how many
  * camera frames the measuring screen gets, 3 unless given; no GL thread runs here, so each is the
  * engine renderer's onDrawFrame), height (the camera's height above the floor in metres), tap
- * (comma-separated view ids of the screen, e.g. measure_add_button, tapped in turn, a frame after each)
- * and step (metres the camera moves sideways before each tap).
+ * (comma-separated view ids of the screen, e.g. measure_add_button, tapped in turn, a frame after each),
+ * step (metres the camera moves sideways before each tap) and pitch (comma-separated, the camera's
+ * pitch in degrees before each tap: 0 looks ahead, -90 straight down as without it).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowCanvasSurfaceView.class, ShadowCanvasSurfaceView.GL.class})
@@ -58,7 +61,9 @@ public class StartApp {
         System.setProperty("ro.csc.countryiso_code", System.getProperty("region", ""));
         PlatformPermissionGroups.install();
         Settings.System.putInt(app.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 1);
-        standAt(0f);
+        standAt(0f, -90f);
+        // Robolectric's media store has no thumbnailer: it hands out this picture for a capture.
+        ShadowMediaStore.setStubBitmapForThumbnails(Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888));
         String[] required = app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
         String grant = System.getProperty("grant", "");
@@ -115,9 +120,10 @@ public class StartApp {
         }
     }
 
-    private static void standAt(float x) {
+    private static void standAt(float x, float pitch) {
+        double half = Math.toRadians(pitch) / 2;
         Session.setCameraPose(new Pose(new float[]{x, Float.parseFloat(System.getProperty("height", "1.2")), 0f},
-                new float[]{(float) -Math.sqrt(0.5), 0f, 0f, (float) Math.sqrt(0.5)}));
+                new float[]{(float) Math.sin(half), 0f, 0f, (float) Math.cos(half)}));
     }
 
     /** Drives the measuring screen's engine, if the screen has one, and taps the views asked for. */
@@ -135,11 +141,15 @@ public class StartApp {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         }
         float x = 0f;
-        for (String id : System.getProperty("tap", "").split(",")) {
+        String[] taps = System.getProperty("tap", "").split(",");
+        String[] pitches = System.getProperty("pitch", "").split(",");
+        for (int i = 0; i < taps.length; i++) {
+            String id = taps[i];
             if (!id.isEmpty()) {
                 x += Float.parseFloat(System.getProperty("step", "0"));
-                standAt(x);
+                standAt(x, i < pitches.length && !pitches[i].isEmpty() ? Float.parseFloat(pitches[i]) : -90f);
                 renderer.onDrawFrame(null);
+                shadowOf(Looper.getMainLooper()).idle();
                 System.out.println("Tap " + id);
                 activity.findViewById(activity.getResources().getIdentifier(id, "id", activity.getPackageName())).performClick();
                 renderer.onDrawFrame(null);
@@ -149,6 +159,10 @@ public class StartApp {
         ArcSoftARMeasureInfo info = ReflectionHelpers.getField(engine, "mARMeasureInfo");
         for (int i = 0; info != null && info.linesInfo != null && i < info.linesInfo.length; i++) {
             System.out.println("Drawn line: " + info.linesInfo[i].length + " m" + (info.linesInfo[i].pinned ? "" : " (to the aim)"));
+        }
+        for (int i = 0; info != null && info.humanHeightsInfo != null && i < info.humanHeightsInfo.length; i++) {
+            System.out.println("Drawn height: " + info.humanHeightsInfo[i].length + " m"
+                    + (info.humanHeightsInfo[i].inSearchHumanHead ? " (to the aim)" : ""));
         }
     }
 

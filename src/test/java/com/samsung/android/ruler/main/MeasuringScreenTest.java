@@ -89,6 +89,11 @@ public class MeasuringScreenTest {
         Session.setCameraPose(new Pose(new float[]{x, 1.2f, 0f}, LOOKING_DOWN));
     }
 
+    private static void aim(double pitchDegrees) {
+        double half = Math.toRadians(pitchDegrees) / 2;
+        Session.setCameraPose(new Pose(new float[]{0f, 1.2f, 0f}, new float[]{(float) Math.sin(half), 0f, 0f, (float) Math.cos(half)}));
+    }
+
     private void launch() {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         controller = Robolectric.buildActivity(rulerPreviewActivity.class, intent).setup();
@@ -224,6 +229,36 @@ public class MeasuringScreenTest {
         assertEquals(View.VISIBLE, view(R.id.measure_height).getVisibility());
         assertFalse(toolbar.getMenu().findItem(R.id.menu_ruler_preview_close).isVisible());
         assertTrue((activity.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
+    }
+
+    @Test
+    public void heightFromTheFeetUpToTheHeadIsMeasuredAndSpoken() {
+        AccessibilityManager accessibility = (AccessibilityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.ACCESSIBILITY_SERVICE);
+        shadowOf(accessibility).setEnabled(true);
+        RenderSurfaceView.iHumanCount = 0;
+        launch();
+        frame();
+        click(R.id.measure_height);
+        // The feet, 4.5 m ahead on the floor, then the head 1.8 m above them, both in view.
+        aim(-Math.toDegrees(Math.atan2(1.2, 4.5)));
+        frame();
+        click(R.id.measure_add_button);
+        aim(Math.toDegrees(Math.atan2(0.6, 4.5)));
+        frame();
+        assertTrue(engine.getIsSearchHuman());
+        click(R.id.measure_add_button);
+        frame();
+
+        ArcSoftARMeasureInfo info = ReflectionHelpers.getField(engine, "mARMeasureInfo");
+        assertEquals(1, info.humanHeightsInfo.length);
+        assertFalse(info.humanHeightsInfo[0].inSearchHumanHead);
+        assertEquals(1.8f, info.humanHeightsInfo[0].length, 1e-3f);
+        boolean announced = false;
+        for (AccessibilityEvent event : shadowOf(accessibility).getSentAccessibilityEvents()) {
+            announced |= event.getText().toString().equals("[180cm]");
+        }
+        assertTrue(announced);
     }
 
     @Test
