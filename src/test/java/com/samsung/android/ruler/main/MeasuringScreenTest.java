@@ -80,8 +80,9 @@ public class MeasuringScreenTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 "android.permission.CAMERA", "android.permission.READ_MEDIA_IMAGES");
         standAt(0f);
-        // As in a new process, too: no lines counted, no tip preferences held.
+        // As in a new process, too: no lines or heights counted, no tip preferences held.
         RenderSurfaceView.iLineCount = 0;
+        RenderSurfaceView.iHumanCount = 0;
         ReflectionHelpers.setStaticField(SmartTipsPreference.class, "mInstance", null);
     }
 
@@ -134,6 +135,21 @@ public class MeasuringScreenTest {
         return info.linesInfo;
     }
 
+    private static AccessibilityManager screenReader() {
+        AccessibilityManager accessibility = (AccessibilityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.ACCESSIBILITY_SERVICE);
+        shadowOf(accessibility).setEnabled(true);
+        return accessibility;
+    }
+
+    private static boolean spoken(AccessibilityManager accessibility, String text) {
+        boolean announced = false;
+        for (AccessibilityEvent event : shadowOf(accessibility).getSentAccessibilityEvents()) {
+            announced |= event.getText().toString().equals(text);
+        }
+        return announced;
+    }
+
     private void tapUnitSwitch(float atWidth) {
         View unitSwitch = view(R.id.measure_unit_switch);
         long t = SystemClock.uptimeMillis();
@@ -170,9 +186,7 @@ public class MeasuringScreenTest {
 
     @Test
     public void addPointStartAndEndPutsALineWithItsLength() {
-        AccessibilityManager accessibility = (AccessibilityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.ACCESSIBILITY_SERVICE);
-        shadowOf(accessibility).setEnabled(true);
+        AccessibilityManager accessibility = screenReader();
         launch();
         frame();
         click(R.id.measure_add_button);
@@ -187,11 +201,7 @@ public class MeasuringScreenTest {
         assertTrue(lines()[0].pinned);
         assertEquals(0.2f, lines()[0].length, 1e-3f);
         // The engine reads the length out through the screen.
-        boolean announced = false;
-        for (AccessibilityEvent event : shadowOf(accessibility).getSentAccessibilityEvents()) {
-            announced |= event.getText().toString().equals("[20cm]");
-        }
-        assertTrue(announced);
+        assertTrue(spoken(accessibility, "[20cm]"));
     }
 
     @Test
@@ -233,10 +243,7 @@ public class MeasuringScreenTest {
 
     @Test
     public void heightFromTheFeetUpToTheHeadIsMeasuredAndSpoken() {
-        AccessibilityManager accessibility = (AccessibilityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.ACCESSIBILITY_SERVICE);
-        shadowOf(accessibility).setEnabled(true);
-        RenderSurfaceView.iHumanCount = 0;
+        AccessibilityManager accessibility = screenReader();
         launch();
         frame();
         click(R.id.measure_height);
@@ -254,11 +261,7 @@ public class MeasuringScreenTest {
         assertEquals(1, info.humanHeightsInfo.length);
         assertFalse(info.humanHeightsInfo[0].inSearchHumanHead);
         assertEquals(1.8f, info.humanHeightsInfo[0].length, 1e-3f);
-        boolean announced = false;
-        for (AccessibilityEvent event : shadowOf(accessibility).getSentAccessibilityEvents()) {
-            announced |= event.getText().toString().equals("[180cm]");
-        }
-        assertTrue(announced);
+        assertTrue(spoken(accessibility, "[180cm]"));
     }
 
     @Test
