@@ -54,7 +54,7 @@ public class CameraUtil {
         manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         // A missing telephony service is treated as no call.
         if (manager != null) {
-            isCall = manager.semIsVideoCall();
+            isCall = manager.getCallState() == TelephonyManager.CALL_STATE_OFFHOOK;
             Log.v(TAG, "isVTCallOngoing = " + isCall);
         }
         return isCall;

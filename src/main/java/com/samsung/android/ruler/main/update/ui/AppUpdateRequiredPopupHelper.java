@@ -11,7 +11,7 @@ import com.samsung.android.ruler.main.update.util.stub.StubHelper;
 
 import java.util.function.Consumer;
 
-import analytics.EventReporter;
+import com.samsung.android.ruler.main.logging.SALogUtil;
 
 /**
  * Builds the update prompts. Each dialog reports the user's choice to the optional consumer once:
@@ -43,7 +43,7 @@ public abstract class AppUpdateRequiredPopupHelper {
                     popupResultConsumer.accept(true);
                 }
 
-                EventReporter.sendEvent("8182");
+                SALogUtil.sendSAEventLog("8182");
 
                 // The deep link handles a missing store activity itself. Any other exception from
                 // it lands here and shows a long toast.
@@ -65,7 +65,7 @@ public abstract class AppUpdateRequiredPopupHelper {
                     popupResultConsumer.accept(false);
                 }
 
-                EventReporter.sendEvent("8181");
+                SALogUtil.sendSAEventLog("8181");
 
                 dialog.dismiss();
             }
@@ -123,7 +123,7 @@ public abstract class AppUpdateRequiredPopupHelper {
                         popupResultConsumer.accept(false);
                     }
 
-                    EventReporter.sendEvent("8181");
+                    SALogUtil.sendSAEventLog("8181");
 
                     dialog.dismiss();
                 }
