@@ -429,9 +429,9 @@ public class DrawBaseGraghUtil {
         float[] point2 = new float[]{
                 x2, y2
         };
-        // Always returns four floats. The accepted modes return the unchanged input coordinates,
-        // not the points moved inside lineFocusScreenXY. The fresh point arrays built above keep
-        // that mutation from reaching any caller.
+        // Always returns four floats. The accepted modes return the points as moved inside
+        // lineFocusScreenXY. The fresh point arrays built above keep that mutation from reaching
+        // any caller.
         float[] rtnFloat = null;
         lineFocusScreenXYMode xyMode = DrawBaseGraghUtil.lineFocusScreenXY(
                 screenWidth, screenHeight, point1, point2);
@@ -441,7 +441,7 @@ public class DrawBaseGraghUtil {
             case UNFOCUS_INSIDE:
             case FOCUS_ONE_POINT:
                 rtnFloat = new float[]{
-                        x1, y1, x2, y2
+                        point1[0], point1[1], point2[0], point2[1]
                 };
                 break;
             case UNFOCUS_OUTSIDE:
