@@ -472,6 +472,8 @@ public class RenderSurfaceView extends SurfaceView{
                     addObjectInterface.deleteObject(0, lineIndex);
                     return super.onTouchEvent(event);
                 }
+                // An unpinned line's label shows no pin, so a touch on it adds nothing.
+                if (object.objectType.equals(ObjectType.Line)) continue;
                 // Rect maps to 1, Cube to 2 and Ellipse to 3, the codes documented on
                 // RenderSurfaceViewCallback.
                 int objectType = object.objectType.equals(ObjectType.Rect) ? 1 : -1;
@@ -518,6 +520,7 @@ public class RenderSurfaceView extends SurfaceView{
         // normalized-to-screen conversion scales by them.
         if (SCREEN_WIDTH_FLOAT == (float)0 || SCREEN_HEIGHT_FLOAT == (float)0){
             Log.e(LOG_TAG, "Render screen-size not big than 0!");
+            mainCanvas = null;
             return;
         }
 
@@ -704,8 +707,8 @@ public class RenderSurfaceView extends SurfaceView{
                 snapHittestPoint.snapAnimationStart = false;
                 if (hittestPointSnappingListening !=null) {
                     hittestPointSnappingListening.clearSnapHittestPoint();
-                    snapHittestPoint.rebound();
                 }
+                snapHittestPoint.rebound();
             }
         }
 
@@ -1739,7 +1742,7 @@ public class RenderSurfaceView extends SurfaceView{
 
             setPaint(true, false, false);
             canvas.drawLines(defStartEndPoint, mPaint);
-            setPaint(true, false, false);
+            setPaint(false, false, false);
             canvas.drawLines(whiteStartEndPoint, mPaint);
 
             if(dashedRadiusResult.size() == dashedAreaResult.size()) {
@@ -2348,7 +2351,7 @@ public class RenderSurfaceView extends SurfaceView{
             int halfGap = (int) (distanceP2P(lineA, lineB) - vertexsXY.get(i)[0]) / 2;
             int halfPin = preBmp.getPinBmpWidth() / 2;
             //文字气泡与端点间的空隙放不下图钉时，需要移开图钉
-            if ((int) Math.sqrt(2.0) * halfPin >= halfGap){
+            if (Math.sqrt(2.0) * halfPin >= halfGap){
                 // Uses exact float equality, so the pin vertex matches only if its coordinates are
                 // exactly those of the edge end.
                 if(lineA[0] == centerXY[0].floatValue() && lineA[1] == centerXY[1].floatValue()){
@@ -2690,11 +2693,11 @@ public class RenderSurfaceView extends SurfaceView{
         k = (xa - xb) / (ya - yb);
 
         b = (0 - ya) * k + xa;//x
-        if(xa > 0 && xa < width)
+        if(b > 0 && b < width)
             retC.add(new float[]{b, 0.0f});
 
         b = (heigh - ya) * k + xa;
-        if(xa > 0 && xa < width)
+        if(b > 0 && b < width)
             retC.add(new float[]{b, heigh});
 
         return retC;
@@ -3132,7 +3135,9 @@ public class RenderSurfaceView extends SurfaceView{
             color = shadow ? (back ? undashLowerShadowLineColor : undashShadowLineColor) : (back ? undashLowerLineColor : undashLineColor);
         }
         paint.setColor(color);
-        paint.setStrokeWidth(dashStrokeSize);
+        paint.setStrokeWidth(dashed
+                ? (shadow ? (back ? dashLowerShadowStrokeSize : dashShadowStrokeSize) : (back ? dashLowerStrokeSize : dashStrokeSize))
+                : (shadow ? (back ? undashLowerShadowStrokeSize : undashShadowStrokeSize) : (back ? undashLowStrokeSize : undashStrokeSize)));
     }
 
     /**
@@ -3221,7 +3226,7 @@ public class RenderSurfaceView extends SurfaceView{
             paint.setDither(true);
             paint.setShadowLayer(dashed ? dashShadowStrokeSize : undashShadowStrokeSize, 0, 3, dashed ? dashShadowColor : undashShadowColor);
             paint.setStrokeCap(Paint.Cap.ROUND);
-            paint.setColor(undashColor);
+            paint.setColor(dashed ? dashColor : undashColor);
             paint.setStyle(Paint.Style.STROKE);
 
             paint.setStrokeWidth(dashed ? dashStrokeSize : undashStrokeSize);
