@@ -69,7 +69,8 @@ public class Camera2Depth extends CameraBaseInterface {
      */
     private int curImageWidth = SUPPORT_IMAGE_SIZE[SUPPORT_IMAGE_SIZE.length - 1].getWidth();
     private int curImageHeight = SUPPORT_IMAGE_SIZE[SUPPORT_IMAGE_SIZE.length - 1].getHeight();
-    private boolean mCameraStarted = false;
+    private volatile boolean mCameraStarted = false;
+    private volatile boolean mOpenLockHeld = false;
 
     /**
      * A reference to the opened {@link CameraDevice}.
@@ -215,14 +216,23 @@ public class Camera2Depth extends CameraBaseInterface {
                                     // the ImageReader listener.
                                     cameraCaptureSession.setRepeatingRequest(mPreviewRequest, null,
                                                                              null);
-                                    // The callback is told the camera has started before
-                                    // mCameraStarted is set. Until the flag is set, stop() does
-                                    // nothing.
-                                    cameraDepthStatusCallback.onStarted();
+                                    // mCameraStarted is set before the callback is told the
+                                    // camera has started, so stop() acts from then on.
                                     mCameraStarted = true;
+                                    cameraDepthStatusCallback.onStarted();
                                 } catch (Exception e) {
                                     Log.e(LOG_TAG, "Cannot camera capture configure");
                                     e.printStackTrace();
+                                    mCameraStarted = false;
+                                    if (mCameraDevice != null) {
+                                        mCameraDevice.close();
+                                        mCameraDevice = null;
+                                    }
+                                    if (mImageReader != null) {
+                                        mImageReader.close();
+                                        mImageReader = null;
+                                    }
+                                    cameraDepthStatusCallback.onError(CameraErrorCode.OPEN_CAMERA_FAILED);
                                 }
                             }
 
@@ -246,10 +256,19 @@ public class Camera2Depth extends CameraBaseInterface {
                         }, mBackgroundHandler);
             } catch (Exception e) {
                 Log.w(LOG_TAG, "Cannot create preview builder");
+                if (mImageReader != null) {
+                    mImageReader.close();
+                    mImageReader = null;
+                }
+                if (mCameraDevice != null) {
+                    mCameraDevice.close();
+                    mCameraDevice = null;
+                }
+                cameraDepthStatusCallback.onError(CameraErrorCode.OPEN_CAMERA_FAILED);
             } finally {
                 // Returns the permit taken in openCamera, whether setup succeeded or threw.
                 // Session configuration finishes asynchronously after this point.
-                mCameraOpenCloseLock.release();
+                releaseOpenLock();
             }
         }
 
@@ -257,9 +276,8 @@ public class Camera2Depth extends CameraBaseInterface {
         public void onDisconnected(CameraDevice cameraDevice) {
             cameraDevice.close();
             mCameraDevice = null;
-            // Returns the permit taken in openCamera, because onOpened will not run for this
-            // device.
-            mCameraOpenCloseLock.release();
+            // Returns the permit taken in openCamera, unless onOpened has already returned it.
+            releaseOpenLock();
             Log.w(LOG_TAG, "disconnect camera  with id:" + mCameraID);
             cameraDepthStatusCallback.onError(CameraErrorCode.NOT_FOUND_SUPPORTED_CAMERA);
         }
@@ -268,9 +286,8 @@ public class Camera2Depth extends CameraBaseInterface {
         public void onError(CameraDevice cameraDevice, int error) {
             cameraDevice.close();
             mCameraDevice = null;
-            // Returns the permit taken in openCamera, because onOpened will not run for this
-            // device.
-            mCameraOpenCloseLock.release();
+            // Returns the permit taken in openCamera, unless onOpened has already returned it.
+            releaseOpenLock();
             Log.w(LOG_TAG, "error! camera id: " + mCameraID + " error: " + error);
             cameraDepthStatusCallback.onError(CameraErrorCode.OPEN_CAMERA_FAILED);
         }
@@ -341,6 +358,13 @@ public class Camera2Depth extends CameraBaseInterface {
         return returnValue;
     }
 
+    private void releaseOpenLock() {
+        if (mOpenLockHeld) {
+            mOpenLockHeld = false;
+            mCameraOpenCloseLock.release();
+        }
+    }
+
     private void openCamera() {
         try {
             // Attempt to acquire tryLock to gain the custody of camera.
@@ -351,12 +375,15 @@ public class Camera2Depth extends CameraBaseInterface {
 
             CameraManager manager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
             if (checkCameraId(manager, 0)) {
+                mOpenLockHeld = true;
                 manager.openCamera(mCameraID, mStateCallback, mBackgroundHandler);
             } else {
+                mCameraOpenCloseLock.release();
                 cameraDepthStatusCallback.onError(CameraErrorCode.NOT_FOUND_SUPPORTED_CAMERA);
             }
         } catch (CameraAccessException e) {
             Log.e(LOG_TAG, "Failed to access camera [" + mCameraID + "] : " + e.getMessage());
+            releaseOpenLock();
         } catch (InterruptedException e) {
             throw new RuntimeException("Interrupted while trying to lock camera opening.");
         }
