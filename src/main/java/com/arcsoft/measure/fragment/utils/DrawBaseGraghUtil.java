@@ -757,6 +757,10 @@ public class DrawBaseGraghUtil {
          */
         public Bitmap createTextBmp(int labelWidth, boolean isLine, boolean isPin, geometryType mDrawType) {
             Log.d("ContentValues", "createTextBmp,dashed = " + isLine + ",exitPin = " + isPin);
+            noPinYellowBitmapsBuffer.clear();
+            noPinWhiteBitmapsBuffer.clear();
+            pinYellowBitmapsBuffer.clear();
+            pinWhiteBitmapsBuffer.clear();
             // The bubble is labelWidth wide and always p9Height tall, whatever its colour.
             int width = labelWidth;
             int height = p9Height;
