@@ -841,7 +841,7 @@ public class RenderSurfaceView extends SurfaceView {
                     endY += offset;
                 }
             }
-            TextAndBitmap.drawLineTextAndBmp4Ellip(cavasTmp, _mPaint, preBmp, textPaint, new float[]{startX, startY}, new float[]{endX, endY}, (String) config4DrawingRadiusValue.get(i)[0], true, false);
+            TextAndBitmap.drawLineTextAndBmp4Ellip(cavasTmp, _mPaint, preBmp, textPaint, new float[]{startX, startY}, new float[]{endX, endY}, (String) config4DrawingRadiusValue.get(i)[0], (Boolean) config4DrawingAreaValue.get(i)[2], false);
 
             TextAndBitmap.drawAreaTextAndBmp(cavasTmp, _mPaint, preBmp, textPaint, areaPoint, (String) config4DrawingAreaValue.get(i)[0], (Boolean) config4DrawingAreaValue.get(i)[2], true, DrawBaseGraghUtil.geometryType.TYPE_ELLIP);
         }
@@ -1118,6 +1118,7 @@ public class RenderSurfaceView extends SurfaceView {
         // The size set by setMeasure must be non-zero before anything is drawn.
         if(RenderLineInfo.SCREEN_WIDTH_FLOAT == 0 || RenderLineInfo.SCREEN_HEIGHT_FLOAT == 0) {
             Log.d(LOG_TAG,"Render screen-size not big than 0!");
+            mainCanvas = null;
             return;
         }
 
@@ -1382,6 +1383,7 @@ public class RenderSurfaceView extends SurfaceView {
                     addObjectInterface.deleteObject(0, tmp_delete_line_index);
                     break;
                 }
+                if(elem.objectType.equals(ObjectType.Line)) continue;
 
                 // 获取点击的objectType
                 int objType = -1;
@@ -1461,11 +1463,11 @@ public class RenderSurfaceView extends SurfaceView {
         {
             float[] segment_xy = new float[]{rectPoints.get(i)[1], rectPoints.get(i)[2]};
             float[] segment2_xy = new float[]{rectPoints.get(i)[3], rectPoints.get(i)[4]};
-            // (int)Math.sqrt(2) is 1, so the threshold is half the pin width. Each side, (edge
+            // The threshold is sqrt(2) times half the pin width. Each side, (edge
             // length − label bitmap width) / 2 is the free room left at each end of the label. For
             // example, an edge 200 px long with a 140 px label leaves 30, and a pin 80 px wide
-            // gives a limit of 40, so that edge counts.
-            if(((int) (DrawBaseGraphUtilII.distanceP2P(segment_xy,segment2_xy)-rectPoints.get(i)[0])/2) <= ((int)Math.sqrt(2))*(preBmp.getPinBmpWidth()/2))
+            // gives a limit of about 56.6, so that edge counts.
+            if(((int) (DrawBaseGraphUtilII.distanceP2P(segment_xy,segment2_xy)-rectPoints.get(i)[0])/2) <= Math.sqrt(2)*(preBmp.getPinBmpWidth()/2))
             {
                 // An endpoint matches the pin vertex only by exact float equality. The edge
                 // coordinates from strSideS and the vertex from strVertexS must come out
