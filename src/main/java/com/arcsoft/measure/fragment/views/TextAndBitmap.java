@@ -103,8 +103,7 @@ public class TextAndBitmap {
     }
 
     /**
-     * The color is chosen from eight dash/shadow/back combinations. The stroke width is the same
-     * dimension for every combination.
+     * The color and the stroke width are chosen from eight dash/shadow/back combinations.
      */
     public static void setPaintCube(Context context, Paint paint, boolean dash, boolean shadow, boolean back){
         float dashStoke = context.getResources().getDimension(R.dimen.cube_line_dash_front_stroke_size);
@@ -154,7 +153,9 @@ public class TextAndBitmap {
             }
         }
         paint.setColor(color);
-        paint.setStrokeWidth(dashStoke);
+        paint.setStrokeWidth(dash
+                ? (shadow ? (back ? dashShadowStoke4Back : dashShadowStoke) : (back ? dashStoke4Back : dashStoke))
+                : (shadow ? (back ? undashShadowStoke4Back : undashShadowStoke) : (back ? undashStoke4Back : undashStoke)));
     }
 
     public static void setPaintRect(Context context, Paint paint, boolean dash, boolean shadow){
@@ -444,7 +445,7 @@ public class TextAndBitmap {
         canvas.translate(p[0], p[1]);
         // Turns the label against the device rotation. getBmpPinRectPointsForRect applies the same
         // angle to its hit box for 0, 90, 180 and 270.
-        canvas.rotate(-curOrientation);
+        canvas.rotate(curOrientation == -1 ? 0 : -curOrientation);
         Log.i("ContentValues","nov19,curOrientation="+curOrientation+",dash = "+dashState);
         int markWidth = (int) (preBmp4CubeArea.getP9Height() + rect.width());
         int markHeight = preBmp4CubeArea.getP9Height();
