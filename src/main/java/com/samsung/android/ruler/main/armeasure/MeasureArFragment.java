@@ -402,9 +402,7 @@ public class MeasureArFragment extends BaseSimpleARFragment implements View.OnCl
         mCaptureButton = mainView.findViewById(R.id.measure_capture_button);
         mCaptureButton.setOnClickListener(this);
         mCaptureButton.setAlpha(0.8f);
-        if(mHeightButton == null) {
-            mHeightButton = mainView.findViewById(R.id.measure_height);
-        }
+        mHeightButton = mainView.findViewById(R.id.measure_height);
         mHeightButton.setOnClickListener(this);
 
         mResetButton = mainView.findViewById(R.id.measure_reset_button);
