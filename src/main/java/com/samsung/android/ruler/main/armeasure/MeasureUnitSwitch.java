@@ -182,9 +182,10 @@ public class MeasureUnitSwitch extends View {
         // center on the view's vertical middle.
         float textOffset = (float) ((float) getHeight() / 2.0 - (mBackgroundTextPaint.descent() + mBackgroundTextPaint.ascent()) / 2.0);
 
-        // Allocated on the first draw and reused for every later frame.
-        if (mTextBitmap == null) {
+        // Allocated on the first draw and again whenever the view size changes, otherwise reused.
+        if (mTextBitmap == null || mTextBitmap.getWidth() != getWidth() || mTextBitmap.getHeight() != getHeight()) {
             mTextBitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
+            mTextCanvas = null;
         }
         if (mTextCanvas == null) {
             mTextCanvas = new Canvas(mTextBitmap);
@@ -293,6 +294,9 @@ public class MeasureUnitSwitch extends View {
             }
             case MotionEvent.ACTION_CANCEL:
                 Log.w(TAG, "ACTION_CANCEL::" + isScroll);
+                if (isScroll && isTouchSwitch) {
+                    startSelectAnimation(SIDE.NONE, false);
+                }
                 isScroll = false;
                 break;
             case MotionEvent.ACTION_UP:
