@@ -176,6 +176,9 @@ public class CameraConfigFactory {
         } catch (NullPointerException | CameraAccessException e) {
             e.printStackTrace();
         }
+        if ( map == null ) {
+            return null;
+        }
         Size[] sizes = map.getOutputSizes(format);
 
         return Arrays.asList(sizes);
