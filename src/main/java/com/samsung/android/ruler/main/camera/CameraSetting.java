@@ -193,6 +193,11 @@ public class CameraSetting {
 
         previewSize pSize = getPreviewSize(displayRatio, context);
 
+        if (null == pSize) {
+
+            return null;
+        }
+
         Size optimalSize = CameraConfigFactory.getOptimalPreviewSize(context, type ==
                 CAMERA_MODE_FRONT ? CameraConfigFactory.Type.Front : CameraConfigFactory
                 .Type.Rear,
@@ -362,6 +367,9 @@ public class CameraSetting {
 
     public int getPreviewSizeIndex(Context context) {
 
-        return DisplayInfo.getDisplayMetric(context).screenRatio;
+        DisplayInfo.displayMetric displayMetric = DisplayInfo.getDisplayMetric(context);
+
+        // Without a display metric, use index 0 (16:9), the same size getPreviewSize falls back to.
+        return null == displayMetric ? 0 : displayMetric.screenRatio;
     }
 }
