@@ -17,6 +17,8 @@ import com.samsung.android.ruler.util.rulerUtil;
  */
 public class CameraSoundManager {
     private static final String TAG = "CameraSoundManager";
+    // Platform value of the enforced system stream (AudioSystem.STREAM_SYSTEM_ENFORCED), not public in the SDK.
+    private static final int STREAM_SYSTEM_ENFORCED = 7;
     private AudioManager mAudioManager = null;
     private Context mContext = null;
     private SoundPool soundPool = null;
@@ -38,7 +40,7 @@ public class CameraSoundManager {
         if ((1 == rulerUtil.getNetworkCountry(mContext) && rulerCountryUtil.isKoreaModel()) || ((4 == rulerUtil.getNetworkCountry(mContext)) && rulerCountryUtil.isJapanModel())) {
             // The choice of legacy stream type decides which volume and mute rules apply to the
             // shutter.
-            audioAttributesBuilder.setLegacyStreamType(AudioManager.STREAM_NOTIFICATION);
+            audioAttributesBuilder.setLegacyStreamType(STREAM_SYSTEM_ENFORCED);
         } else {
             audioAttributesBuilder.setLegacyStreamType(AudioManager.STREAM_SYSTEM);
         }
