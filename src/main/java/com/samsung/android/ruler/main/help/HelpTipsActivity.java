@@ -149,6 +149,7 @@ public class HelpTipsActivity extends BaseCompatActivity {
         HelpPagerAdapter adapter = new HelpPagerAdapter(this);
         this.viewPager.refreshDrawableState();
         this.viewPager.setAdapter(adapter);
+        this.viewPager.unregisterOnPageChangeCallback(this.pageChangeCallback);
         this.viewPager.registerOnPageChangeCallback(this.pageChangeCallback);
         this.viewPager.setCurrentItem(this.currentPosition, false);
 
