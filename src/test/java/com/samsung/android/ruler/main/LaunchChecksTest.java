@@ -131,6 +131,16 @@ public class LaunchChecksTest {
     }
 
     @Test
+    public void interruptedPrompt_asksAgainInsteadOfOpeningMainScreen() {
+        shadowOf(app).denyPermissions(CAMERA, IMAGES);
+        PreConditionCheckActivity activity = handOver().setup().get();
+        activity.onRequestPermissionsResult(1, new String[0], new int[0]);
+        assertFalse(startedMainScreen(activity));
+        assertFalse(activity.isFinishing());
+        assertEquals(CAMERA, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+    }
+
+    @Test
     public void deniedBeforeWithoutRationale_dialogListsGroupsAndSettingsResultIsCheckedAgain() {
         shadowOf(app).denyPermissions(CAMERA, IMAGES);
         // First launch: the system prompt, denied

@@ -108,7 +108,6 @@ public class PreConditionCheckActivity extends BaseCompatActivity {
     public final void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
         recreate();
-        startPreConditions();
     }
 
     @Override
@@ -160,7 +159,9 @@ public class PreConditionCheckActivity extends BaseCompatActivity {
         // activity.
         if (requestCode == 1) {
             if (deniedPermissions.isEmpty()) {
-                this.needPermission = false;
+                if (grantResults.length > 0) {
+                    this.needPermission = false;
+                }
                 startPreConditions();
                 return;
             }
