@@ -86,8 +86,8 @@ public class ContactUsController {
         if (requestType.urlCache == null) {
             Uri.Builder builder = new Uri.Builder();
 
-            // Test mode depends only on a file existing on external storage. It switches to plain
-            // http on port 8080 and fixes the country to KR.
+            // Test mode needs a non-user build and a file existing on external storage. It switches
+            // to plain http on port 8080 and fixes the country to KR.
             if (isTestEnabled()) {
                 builder.scheme("http");
                 builder.authority("help.content.example:8080");
@@ -141,7 +141,7 @@ public class ContactUsController {
         // matches, the whole lowercased tag is returned. For example, "de-de" becomes "de".
         String languageCode = Locale.getDefault().toLanguageTag().toLowerCase();
         for(String value : ssdk_languageCodes){
-            if (languageCode.startsWith(value)) {
+            if (languageCode.replace('-', '_').startsWith(value)) {
                 languageCode = value;
             }
         }
@@ -212,7 +212,7 @@ public class ContactUsController {
             String p = Environment.getExternalStorageDirectory().getAbsolutePath();
             final String GO_TO_BIXBY_TEST = "go_to_bixby.test";
 
-            return new File(p , GO_TO_BIXBY_TEST).exists();
+            return !"user".equals(Build.TYPE) && new File(p , GO_TO_BIXBY_TEST).exists();
         }
         catch (SecurityException ex) {
             return false;
