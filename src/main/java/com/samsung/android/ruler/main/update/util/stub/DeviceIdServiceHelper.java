@@ -85,7 +85,7 @@ public abstract class DeviceIdServiceHelper {
 
         Intent intent = new Intent();
         intent.setClassName("com.samsung.android.deviceidservice", "com.samsung.android.deviceidservice.DeviceIdService");
-        if (context.bindService(intent, connection, Integer.MIN_VALUE)) {
+        if (context.bindService(intent, connection, Context.BIND_AUTO_CREATE)) {
             try {
                 // Waits at most 20 seconds. On timeout the result is still null and the service is
                 // unbound anyway, so null covers no connection, timeout and no value.
