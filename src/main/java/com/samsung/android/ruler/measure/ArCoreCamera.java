@@ -383,6 +383,7 @@ public class ArCoreCamera {
             mSessionStarted = true;
         } catch (CameraNotAvailableException e) {
             Log.e(TAG, "Camera not available. Please restart the app.", e);
+            mSession.close();
             mSession = null;
             mSessionStarted = false;
         }
@@ -1045,8 +1046,8 @@ public class ArCoreCamera {
             ImageMetadata imageMetadata = frame.getImageMetadata();
             mFocalDistance = imageMetadata.getFloat(524291);
 
-            final int width = 640;
-            final int height = 480;
+            final int width = image.getWidth();
+            final int height = image.getHeight();
             final ByteBuffer yPlane = image.getPlanes()[0].getBuffer();
 
             NativeInterface.processColorImage(
