@@ -55,7 +55,7 @@ public class CameraCharacteristicsReader {
     }
 
     public float[] getProcessingCameraIntristics(){
-        return mProcessingCameraIntrinsic;
+        return mPortraitCameraIntrinsic;
     }
 
     /**
@@ -157,6 +157,7 @@ public class CameraCharacteristicsReader {
             File file = new File("/sdcard/ar_ruler/CalibrationResult1m.txt");
             if (file.exists()) {
                 Scanner sc = new Scanner(file);
+                try {
                 for (int i = 0; i < 14; ++i) {
                     sc.nextLine();
                 }
@@ -177,6 +178,9 @@ public class CameraCharacteristicsReader {
                 mLandscapeCameraIntrinsic[3] = Float.parseFloat(sc.nextLine());// cy
                 mLandscapeCameraIntrinsic[1] = Float.parseFloat(sc.nextLine()) - 0.0068f * mCalibrationWidth;// fy
                 mLandscapeCameraIntrinsic[4] = 0.0f;
+                } finally {
+                    sc.close();
+                }
             } else {
                 // A buffer shorter than 88 bytes throws IndexOutOfBoundsException here, and the
                 // method returns false.
