@@ -82,7 +82,7 @@ final class CameraEepromCalibrationData {
             }
 
 
-            for (int i = 21; i < 58; i++){Log.v(TAG, String.format("%d : %f",i,buf32.get(i)));}
+            for (int i = 21; i < 54; i++){Log.v(TAG, String.format("%d : %f",i,buf32.get(i)));}
 
             mDepthIntrinsic[0] = buf32.get(21);
             mDepthIntrinsic[1] = buf32.get(22);
@@ -132,10 +132,10 @@ final class CameraEepromCalibrationData {
             mWideTranslation[1] = 0.0f;
             mWideTranslation[2] = 0.0f;
 
-            mWideRotation[0] = 1.0f;
+            mWideRotation[0] = 0.0f;
             mWideRotation[1] = 0.0f;
             mWideRotation[2] = 0.0f;
-            mWideRotation[3] = 0.0f;
+            mWideRotation[3] = 1.0f;
 
         } else {    // Other calibration layout
             // 132 bytes hold 33 floats, covering the highest field index, 32. Shorts 44 and 45 lie
@@ -143,7 +143,7 @@ final class CameraEepromCalibrationData {
             if (bufferSize < 132) {
                 return false;
             }
-            for (int i = 0; i < 42; i++){Log.v(TAG, String.format("%d : %f",i,buf32.get(i)));}
+            for (int i = 0; i < 33; i++){Log.v(TAG, String.format("%d : %f",i,buf32.get(i)));}
 
 
             mDepthIntrinsic[0] = buf32.get(2);
@@ -192,10 +192,10 @@ final class CameraEepromCalibrationData {
             mWideTranslation[1] = 0.0f;
             mWideTranslation[2] = 0.0f;
 
-            mWideRotation[0] = 1.0f;
+            mWideRotation[0] = 0.0f;
             mWideRotation[1] = 0.0f;
             mWideRotation[2] = 0.0f;
-            mWideRotation[3] = 0.0f;
+            mWideRotation[3] = 1.0f;
         }
         mDataLoaded = true;
         return true;
