@@ -229,16 +229,22 @@ public class DepthCamera {
                 throw new RuntimeException("Time out waiting to lock camera opening.");
             }
 
-            // Read FPS parameters
-            CameraCharacteristics cameraCharacteristics = manager.getCameraCharacteristics(CAMERA_ID);
-            // The ranges are only logged; the request later uses a fixed 10 to 10 range.
-            Range<Integer>[] fpsRanges = cameraCharacteristics.get(CameraCharacteristics.CONTROL_AE_AVAILABLE_TARGET_FPS_RANGES);
-            for (Range<Integer> range : fpsRanges) {
-                Log.v(TAG, String.format("FPS range [%d,%d]", range.getLower(), range.getUpper()));
-            }
+            try {
+                // Read FPS parameters
+                CameraCharacteristics cameraCharacteristics = manager.getCameraCharacteristics(CAMERA_ID);
+                // The ranges are only logged; the request later uses a fixed 10 to 10 range.
+                Range<Integer>[] fpsRanges = cameraCharacteristics.get(CameraCharacteristics.CONTROL_AE_AVAILABLE_TARGET_FPS_RANGES);
+                for (Range<Integer> range : fpsRanges) {
+                    Log.v(TAG, String.format("FPS range [%d,%d]", range.getLower(), range.getUpper()));
+                }
 
-            // Initiate CameraDevice open call
-            manager.openCamera(CAMERA_ID, mStateCallback, mThreadHandler);
+                // Initiate CameraDevice open call
+                manager.openCamera(CAMERA_ID, mStateCallback, mThreadHandler);
+            } catch (CameraAccessException | RuntimeException e) {
+                // No state callback will follow, so the open lock is given back here.
+                mCameraOpenCloseLock.release();
+                throw e;
+            }
         } catch (CameraAccessException e) {
             Log.e(TAG, "openCamera: CameraAccessException", e);
         } catch (InterruptedException e) {
@@ -407,13 +413,12 @@ public class DepthCamera {
                             mDepthFrameIdx++);
                     mFpsCounter.update();
                 }
-
-                // Closing returns both buffers to their readers. This is reached only if the size
-                // check passed and nothing above threw.
-                depth.close();
-                ir.close();
             } catch (Exception e) {
                 Log.e(TAG, "Failed to make a frame pair of (Depth, IR): ", e);
+            } finally {
+                // Closing returns both buffers to their readers, whatever happened above.
+                depth.close();
+                ir.close();
             }
         }
     }
@@ -479,10 +484,12 @@ public class DepthCamera {
 
         @Override
         public void onDisconnected(@NonNull CameraDevice cameraDevice) {
-            // Any of these three callbacks releases the open lock, since only one of them ends a
-            // pending open.
-            mCameraOpenCloseLock.release();
-            mCameraDevice.close();
+            // Releases the open lock only while the open is still pending; otherwise onOpened
+            // has already released it.
+            if (mCameraDevice == null) {
+                mCameraOpenCloseLock.release();
+            }
+            cameraDevice.close();
             mCameraDevice = null;
             reset();
         }
@@ -492,8 +499,10 @@ public class DepthCamera {
 
             Log.e(TAG, String.format("Depth Camera StateCallback - onError: %d", error));
 
-            mCameraOpenCloseLock.release();
-            mCameraDevice.close();
+            if (mCameraDevice == null) {
+                mCameraOpenCloseLock.release();
+            }
+            cameraDevice.close();
             mCameraDevice = null;
             reset();
         }
