@@ -81,8 +81,8 @@ public class BoundingBox extends MeasurableObject {
             float dist1 = 0f, dist2 = 0f;
 
             for (int i = 0; i < 4; ++i) {
-                dist1 = MyVec3.norm(o1.mmVertex[i].getOnCurrent());
-                dist2 = MyVec3.norm(o2.mmVertex[i].getOnCurrent());
+                dist1 += MyVec3.norm(o1.mmVertex[i].getOnCurrent());
+                dist2 += MyVec3.norm(o2.mmVertex[i].getOnCurrent());
             }
             return cmp(dist1, dist2);
         }
