@@ -139,7 +139,8 @@ public class Rectangle extends MeasurableObject {
         if ((null != getPlaneNormal()) && (null != getCenter())) {
             com.samsung.android.ruler.measure.Vec3 n1 = com.samsung.android.ruler.measure.MyVec3.add(getCenter(), getPlaneNormal());
             com.samsung.android.ruler.measure.Vec3 n2 = poseUpdater.update(n1);
-            MyVec3 newPlaneNormal = com.samsung.android.ruler.measure.MyVec3.substract(n2, getCenter());
+            com.samsung.android.ruler.measure.Vec3 c2 = poseUpdater.update(getCenter());
+            MyVec3 newPlaneNormal = com.samsung.android.ruler.measure.MyVec3.substract(n2, c2);
             setPlaneNormal(newPlaneNormal);
         }
         super.updatePose(poseUpdater);
