@@ -369,7 +369,7 @@ public class SXRBoundingBox extends SXRPrimitive {
             SXRVector4f tempPoint = mBoxPointInScreenSpace[i];
 
             // On-screen means 0 to viewport - 1 inclusive on both axes.
-            if (tempPoint.x < 0 || tempPoint.x > maxX || tempPoint.y < 0 || tempPoint.y > maxY) {
+            if (!mBoxPointVisibility[i] || tempPoint.x < 0 || tempPoint.x > maxX || tempPoint.y < 0 || tempPoint.y > maxY) {
                 continue;
             }
 
