@@ -59,7 +59,7 @@ public class SXRCircle extends SXRPrimitive {
 
         // Builds a basis around the plane normal: cross is perpendicular to both Z and the normal,
         // and ortho completes the set.
-        SXRVector3f cross = SXRVector3f.createCrossed(AXIS_Z, normal);
+        SXRVector3f cross = SXRVector3f.createCrossed(AXIS_Z, normal).normalize();
         SXRVector3f ortho = SXRVector3f.createCrossed(normal, cross);
 
         // cross, ortho and normal each fill one column, with the normal in the local Z slot. The
