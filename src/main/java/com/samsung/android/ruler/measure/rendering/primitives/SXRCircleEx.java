@@ -202,11 +202,11 @@ public class SXRCircleEx extends SXRCircle {
         shadowSigns.rewind();
 
         int triangleNumber = 0;
-        MyVec3 prevPoint = null;
+        MyVec3 prevPoint = points.isEmpty() ? null : points.get(points.size() - 1);
         final SXRVector3f direction = new SXRVector3f();
 
         for (final MyVec3 curPoint : points) {
-            // The first point only seeds prevPoint; n points give n - 1 segments.
+            // prevPoint starts at the last point, so n points give n segments and the ring closes.
             if (prevPoint == null) {
                 prevPoint = curPoint;
                 continue;
