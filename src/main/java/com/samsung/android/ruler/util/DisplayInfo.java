@@ -66,9 +66,13 @@ public class DisplayInfo { // 디스플레이 정보 추출
 
         //hidden 되는 만큼 해줘야 정확해지잖아...
         if (hidden) {
-            // With the cutout hidden, 50 dp is added back to the height; at density 3 that is 150
+            // With the cutout hidden, 50 dp is added back to the long side; at density 3 that is 150
             // px.
-            rst.rawHeight += convertDIPtoPX(context, 50);
+            if (display.getRotation() % 2 == 0) {
+                rst.rawHeight += convertDIPtoPX(context, 50);
+            } else {
+                rst.rawWidth += convertDIPtoPX(context, 50);
+            }
         }
 
         Log.d(TAG, String.format("Screen %dx%d | DP %f | rotation %d", rst.rawWidth, rst.rawHeight, rst.rawDpi, rst.rotation));
