@@ -150,7 +150,7 @@ public class ImgUtil {
         // Quram decoding first
         try (FileInputStream fis = new FileInputStream(new File(path))) {
             // The decode is tried once with QrBitmapFactory. If that gives null, BitmapFactory is
-            // tried with the same sample size. Only IOException is caught.
+            // tried with that sample size rounded up to a power of two. Only IOException is caught.
             QrBitmapFactory.Options qrBitmapFactoryOption = new QrBitmapFactory.Options();
             qrBitmapFactoryOption.inSampleSize = resize;
             bitmap = QrBitmapFactory.decodeStream(fis, null, qrBitmapFactoryOption);
@@ -164,7 +164,7 @@ public class ImgUtil {
         if (bitmap == null) {
             try (FileInputStream fis = new FileInputStream(new File(path))) {
                 BitmapFactory.Options bitmapFactoryOption = new BitmapFactory.Options();
-                bitmapFactoryOption.inSampleSize = resize;
+                bitmapFactoryOption.inSampleSize = Integer.bitCount(resize) == 1 ? resize : Integer.highestOneBit(resize) << 1;
                 bitmap = BitmapFactory.decodeStream(fis, null, bitmapFactoryOption);
                 Log.d(TAG, "Image Loading with Resize(And): " + resize);
             } catch (IOException ioE) {
