@@ -13,13 +13,13 @@ import java.util.List;
 public class MetaDataUtil {
 
     /**
-     * Reads the meta-data bundle of this app's manifest; the bundle is null when the manifest
+     * Reads the meta-data bundle of this app's manifest; the bundle is empty when the manifest
      * declares none.
      */
     private static Bundle readMetaDataBundle(@NonNull Context context) throws PackageManager.NameNotFoundException {
         ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
         Bundle bundle;
-        bundle = appInfo.metaData;
+        bundle = appInfo.metaData != null ? appInfo.metaData : new Bundle();
         return bundle;
     }
 
