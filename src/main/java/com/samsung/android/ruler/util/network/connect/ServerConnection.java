@@ -171,14 +171,22 @@ public final class ServerConnection
         }
         conn.setRequestMethod(method.name());
         additional.requestProperty.forEach((k, v) -> conn.setRequestProperty(k.getString(), v));
-        conn.connect();
-        // getResponseCode blocks until the status line arrives. It runs after any body has been
-        // written and closed.
-        int responseCode = ServerConnection.sendAdditionalData(conn, additional);
-        // This never throws. When neither the input stream nor the error stream can be read, it
-        // returns an empty string.
-        String result = ServerConnection.readResponseBody(conn);
-        conn.disconnect();
+        int responseCode;
+        String result;
+        try
+        {
+            conn.connect();
+            // getResponseCode blocks until the status line arrives. It runs after any body has been
+            // written and closed.
+            responseCode = ServerConnection.sendAdditionalData(conn, additional);
+            // This never throws. When neither the input stream nor the error stream can be read, it
+            // returns an empty string.
+            result = ServerConnection.readResponseBody(conn);
+        }
+        finally
+        {
+            conn.disconnect();
+        }
         long end = System.currentTimeMillis();
         Log.d(TAG, (end - st) + " ms elapsed");
         return new Response(responseCode, result);
@@ -669,6 +677,11 @@ public final class ServerConnection
         }
         try(InputStream in = conn.getErrorStream())
         {
+            if(in == null)
+            {
+                Log.e(TAG, "Exception: " + inputException.toString() + ", no error stream");
+                return EMPTY_STRING;
+            }
             try(InputStreamReader ir = new InputStreamReader(in))
             {
                 try(BufferedReader reader = new BufferedReader(ir))
