@@ -155,8 +155,8 @@ public class CameraOrientationEventManager implements SemContextListener {
         } else {
             Log.i(TAG, "using OrientationEventListener of android");
             if (mOrientationListener == null) {
-                // Created once and reused. It reports 0 to 359 degrees, which are passed on as
-                // they are and only when they differ from the last value.
+                // Created once and reused. It reports 0 to 359 degrees, which are snapped to a
+                // right angle and passed on only when they differ from the last value.
                 mOrientationListener = new OrientationEventListener(mApplicationContext) {
                     @Override
                     public void onOrientationChanged(int orientation) {
@@ -166,8 +166,9 @@ public class CameraOrientationEventManager implements SemContextListener {
                             Log.v(TAG, "android onOrientationChanged - " + "ORIENTATION_UNKNOWN");
                             return;
                         }
-                        if (mLastOrientation != orientation) {
-                            mLastOrientation = orientation;
+                        int roundedOrientation = roundOrientation(orientation);
+                        if (mLastOrientation != roundedOrientation) {
+                            mLastOrientation = roundedOrientation;
                             notifyOrientationChanged(mLastOrientation);
                         }
                     }
@@ -177,9 +178,8 @@ public class CameraOrientationEventManager implements SemContextListener {
     }
 
     /**
-     * -1 is dropped without touching the stored value. Listeners are called while mListLock is
-     * held, so a callback that registers or unregisters from inside the loop changes the list
-     * during iteration.
+     * -1 is dropped without touching the stored value. Listeners are called on a copy of the list
+     * taken while mListLock is held, so a callback may register or unregister from inside the loop.
      */
     private void notifyOrientationChanged(int orientation) {
         if (orientation == CameraOrientationEventListener.ORIENTATION_UNKNOWN) {
@@ -189,7 +189,7 @@ public class CameraOrientationEventManager implements SemContextListener {
             mLastOrientation = orientation;
         }
         synchronized (mListLock) {
-            for (CameraOrientationEventListener listener : mListenerList) {
+            for (CameraOrientationEventListener listener : new ArrayList<CameraOrientationEventListener>(mListenerList)) {
                 listener.onCameraOrientationChanged(mLastOrientation);
             }
         }
