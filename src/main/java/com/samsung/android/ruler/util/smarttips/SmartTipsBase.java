@@ -51,6 +51,10 @@ public abstract class SmartTipsBase {
             Log.d(TAG, "view is null");
             return;
         }
+        if (mSmartTip == null) {
+            mSmartTip = new SemTipPopup(view, SmartTipsDefine.mode.TRANSLUCENT);
+            mSmartTip.setOnStateChangeListener(smartTipsStateChangeListener);
+        }
         mSmartTip.setMessage(message);
         mSmartTip.show(SmartTipsDefine.direction.DEFAULT);
     }
@@ -62,6 +66,10 @@ public abstract class SmartTipsBase {
             return;
         }
 
+        if (mSmartTip == null) {
+            mSmartTip = new SemTipPopup(view, SmartTipsDefine.mode.TRANSLUCENT);
+            mSmartTip.setOnStateChangeListener(smartTipsStateChangeListener);
+        }
         mSmartTip.setMessage(message);
         mSmartTip.show(tipDirection);
     }
