@@ -246,7 +246,7 @@ public class SXRGeometryUpdater
         // Missing attributes are not cached; each call queries the native side again and returns
         // null.
         BufferStorage s = mCache.get(attribute);
-        if (s == null)
+        if (s == null || s.mByte == null)
         {
             ByteBuffer b = mGeometry.getVertexBuffer(attribute);
             if (b != null)
