@@ -195,7 +195,10 @@ public class SXRGlTFExporter
                 if (node.mMaterial != null) {
                     material = node.mMaterial.save(mModel);
                 }
-                mesh = saveMesh(node.mMesh, material);
+                if (m.mSerializeIndex < 0) {
+                    m.mSerializeIndex = saveMesh(m, material);
+                }
+                mesh = m.mSerializeIndex;
             }
             if (node.mSkin != null) {
                 Skin n = node.mSkin;
