@@ -650,20 +650,36 @@ public abstract class SXRMaterialCommon extends SXRMaterial {
 
         if (material.mColorMask != null)
         {
-            mColorMask = new SXRColorMaskProperty();
+            if (mColorMask == null)
+            {
+                mColorMask = new SXRColorMaskProperty();
+                addProperty(PROP_COLOR_MASK, mColorMask);
+            }
             mColorMask.setMask(material.mColorMask.getMask());
         }
 
         if (material.mAlphaTest != null)
         {
-            mAlphaTest = new SXRAlphaProperty();
+            if (mAlphaTest == null)
+            {
+                mAlphaTest = new SXRAlphaProperty();
+                addProperty(PROP_ALPHA_TEST, mAlphaTest);
+            }
             mAlphaTest.setFunction(material.mAlphaTest.getFunction(), material.mAlphaTest.getReference());
         }
 
         if (material.mPolygonOffset != null)
         {
-            mPolygonOffset = new SXRPolygonOffsetProperty();
-            mPolygonOffset.set(material.mPolygonOffset.getFactor(), material.mPolygonOffset.getUnits());
+            if (mPolygonOffset == null)
+            {
+                mPolygonOffset = new SXRPolygonOffsetProperty();
+                mPolygonOffset.set(material.mPolygonOffset.getFactor(), material.mPolygonOffset.getUnits());
+                addProperty(PROP_POLYGON_OFFSET, mPolygonOffset);
+            }
+            else
+            {
+                mPolygonOffset.set(material.mPolygonOffset.getFactor(), material.mPolygonOffset.getUnits());
+            }
         }
     }
 
