@@ -149,7 +149,7 @@ public class SXRMaterialComposit extends SXRMaterial {
     {
         SXRMaterialComposit m = new SXRMaterialComposit();
         if (mDefaultMaterial != null) {
-            m.mDefaultMaterial = (SXRMaterialCommon)mDefaultMaterial.clone();
+            m.setMaterial("default", (SXRMaterialCommon)mDefaultMaterial.clone());
         }
         // Each pass gets the clone() of its material and goes through setMaterial, which builds
         // new holders for the copy.
