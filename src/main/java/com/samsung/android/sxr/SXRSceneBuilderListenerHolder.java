@@ -647,6 +647,7 @@ final class SXRSceneBuilderListenerHolder extends SXRSceneParserListenerBase
     {
         mStack.clear();
         mAnimationList.clear();
+        mEmbededTextures.clear();
         mAnimationName = null;
         mScene.completed();
         SXRSceneLoader.Scene scene = mScene;
