@@ -184,6 +184,7 @@ public final class SXRSceneLoader {
                 // With no folder set, the first name that contains a '/' fixes the folder. For
                 // example, "models/car.gltf" sets "models/", and later relative lookups resolve
                 // against it.
+                String fullName = resourceName;
                 if (mDefaultFolder == null)
                 {
                     int index = resourceName.lastIndexOf('/');
@@ -192,7 +193,11 @@ public final class SXRSceneLoader {
                         mDefaultFolder = resourceName.substring(0, index+1);
                     }
                 }
-                reader = new SXRAssetDataReader(mAssetManager, resourceName);
+                else if (resourceName.charAt(0) != '/')
+                {
+                    fullName = mDefaultFolder + resourceName;
+                }
+                reader = new SXRAssetDataReader(mAssetManager, fullName);
             }
             else
             {
@@ -328,6 +333,7 @@ public final class SXRSceneLoader {
                 }
                 catch (IOException ex)
                 {
+                    Log.e("SXR", "Error: Can't read stream", ex);
                 }
             }
             return reader;
