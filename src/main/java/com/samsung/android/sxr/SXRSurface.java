@@ -348,13 +348,13 @@ class SXRSurface
 
     void removeAnimationListener(SXRRenderAnimationListener listener)
     {
-        // When the holder reports no listeners left, the native render listener is cleared and
-        // continuous rendering falls back to the user setting alone.
+        // When the holder reports no listeners left, the native render listener is cleared.
+        // Continuous rendering is then recomputed from the user setting and the added animation listeners.
         if(!mSurfaceListener.removeAnimationListener(listener))
         {
             setRenderListener((SXRSurfaceListenerBase) null);
-            setContinuousRendering(mUserContinuousRendering);
         }
+        setContinuousRendering(mUserContinuousRendering || mSurfaceListener.isContinuousRendering());
     }
 
     public void setFpsLimit(int fps)
