@@ -800,6 +800,7 @@ public class ARRulerFragment extends Fragment implements IARRulerFragmentAPI, Ca
             } catch (CameraNotAvailableException e) {
                 // If camera is not available, try creating the session later.
                 Log.e(TAG, "CameraNotAvailableException e " + e.getMessage());
+                mARCoreSession.close();
                 mARCoreSession = null;
 
                 return false;
@@ -838,6 +839,7 @@ public class ARRulerFragment extends Fragment implements IARRulerFragmentAPI, Ca
             try {
                 mARCoreSession.resume();
             } catch (CameraNotAvailableException e) {
+                mARCoreSession.close();
                 mARCoreSession = null;
 
                 return false;
