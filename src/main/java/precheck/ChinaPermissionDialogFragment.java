@@ -10,7 +10,7 @@ import androidx.fragment.app.DialogFragment;
 import com.samsung.android.ruler.R;
 import com.samsung.android.ruler.main.precondition.PreConditionCheckActivity;
 
-import support.SharedPreferencesProvider;
+import androidx.preference.PreferenceManager;
 
 /**
  * The notice on the permissions the app uses, shown in China before any launch check. Continue is
@@ -27,7 +27,7 @@ public class ChinaPermissionDialogFragment extends DialogFragment {
                 .setTitle(getString(R.string.china_permission_title, getString(R.string.app_name)))
                 .setMessage(R.string.china_permission_message)
                 .setPositiveButton(R.string.china_permission_continue, (dialog, which) -> {
-                    SharedPreferencesProvider.getPreferences(activity).edit().putBoolean("pref_china_permissions_continued", true).apply();
+                    PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("pref_china_permissions_continued", true).apply();
                     activity.startPreConditions();
                 })
                 .setNegativeButton(R.string.dlg_cancel, (dialog, which) -> activity.finish())

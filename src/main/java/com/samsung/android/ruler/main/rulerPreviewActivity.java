@@ -48,7 +48,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import base.BaseCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * The measuring screen, and the app's entry point. It opens only when every launch check passes;
@@ -57,7 +57,7 @@ import base.BaseCompatActivity;
  * (MeasureArFragment) lies over it. This screen joins the two: the overlay's requests go to the
  * engine, and the engine's updates go through rulerInfo to the overlay.
  */
-public class rulerPreviewActivity extends BaseCompatActivity implements MeasureArFragment.MeasureArCallback,
+public class rulerPreviewActivity extends AppCompatActivity implements MeasureArFragment.MeasureArCallback,
         IActionbarCallback, IARRulerFragmentAPI.IARRulerFragmentCallback, IARCallback, CapturePictureCallback {
     private static final String TAG = "rulerPreviewActivity";
 
@@ -85,11 +85,11 @@ public class rulerPreviewActivity extends BaseCompatActivity implements MeasureA
             return;
         }
         setContentView(R.layout.activity_ruler_preview);
-        setActionBarToolbar(findViewById(R.id.ruler_preview_toolbar));
+        setSupportActionBar(findViewById(R.id.ruler_preview_toolbar));
         setVisibleNavigateUpButtonGoneCloseButton(true);
 
         // After a recreation the fragment manager has brought both fragments back.
-        FragmentManager fragmentManager = getCompatFragmentManager();
+        FragmentManager fragmentManager = getSupportFragmentManager();
         mARRulerFragment = (ARRulerFragment) fragmentManager.findFragmentByTag(ARRulerFragment.class.getSimpleName());
         mMeasureArFragment = (MeasureArFragment) fragmentManager.findFragmentByTag(MeasureArFragment.class.getSimpleName());
         if (mARRulerFragment == null || mMeasureArFragment == null) {

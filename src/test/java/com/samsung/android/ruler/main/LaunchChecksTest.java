@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import support.SharedPreferencesProvider;
+import androidx.preference.PreferenceManager;
 
 /**
  * The launch checks, started the way a launcher starts the app: the main screen runs them and hands
@@ -207,7 +207,7 @@ public class LaunchChecksTest {
         assertEquals(app.getString(R.string.china_permission_message), shadowOf(notice).getMessage().toString());
 
         click(notice, DialogInterface.BUTTON_POSITIVE);
-        assertTrue(SharedPreferencesProvider.getPreferences(app).getBoolean("pref_china_permissions_continued", false));
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("pref_china_permissions_continued", false));
         // The network notice follows (China models with a connection ask for it)
         AlertDialog network = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(app.getString(R.string.offline_warning2, app.getString(R.string.app_name)), shadowOf(network).getMessage().toString());
@@ -220,7 +220,7 @@ public class LaunchChecksTest {
     @Test
     public void networkPopup_okGoesOnAndCancelCloses() {
         System.setProperty("ro.csc.countryiso_code", "CN");
-        SharedPreferencesProvider.getPreferences(app).edit().putBoolean("pref_china_permissions_continued", true).apply();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("pref_china_permissions_continued", true).apply();
         shadowOf(app).grantPermissions(CAMERA, IMAGES);
 
         PreConditionCheckActivity cancelling = handOver().setup().get();

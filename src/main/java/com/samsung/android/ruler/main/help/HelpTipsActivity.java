@@ -24,7 +24,7 @@ import com.samsung.android.ruler.main.logging.SALogUtil;
 
 import support.NavClickListener;
 
-import base.BaseCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.Locale;
 
@@ -36,7 +36,7 @@ import adapters.HelpPagerAdapter;
  * Help pager with previous and next buttons and a "current/total" indicator; the page position
  * survives recreation through the "position" intent extra and saved state.
  */
-public class HelpTipsActivity extends BaseCompatActivity {
+public class HelpTipsActivity extends AppCompatActivity {
     public static final int DEFAULT_POSITION = 0;
     public ViewPager2 viewPager;
     public final PageChangeCallback pageChangeCallback = new PageChangeCallback(this);
@@ -75,7 +75,7 @@ public class HelpTipsActivity extends BaseCompatActivity {
         Toolbar toolbar = findViewById(R.id.my_toolbar);
         setTitle(getString(R.string.help_title));
         toolbar.setBackgroundColor(getColor(R.color.appBackgroundColor));
-        setActionBarToolbar(toolbar);
+        setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);

@@ -34,14 +34,14 @@ import android.widget.Toast;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
-import support.SharedPreferencesProvider;
+import androidx.preference.PreferenceManager;
 
 import com.samsung.android.ruler.R;
 import com.samsung.android.ruler.main.rulerPreviewActivity;
 
 import databindings.PermissionDialogBinding;
 
-import base.BaseCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 
@@ -50,7 +50,7 @@ import java.util.ArrayList;
  * after all of them does it open the preview screen with the original extras. Each dialog or
  * permission prompt ends the current pass, and the pass runs again when its result comes back.
  */
-public class PreConditionCheckActivity extends BaseCompatActivity {
+public class PreConditionCheckActivity extends AppCompatActivity {
     public static final int DEFAULT_STATE = 0;
     public boolean needNetworkPopup = false;
     public boolean needPermission = false;
@@ -132,14 +132,14 @@ public class PreConditionCheckActivity extends BaseCompatActivity {
         // Outside China, or once pref_china_permissions_continued is set, the checks start at
         // once. Otherwise only the notice dialog is shown here, and startPreConditions is not
         // called.
-        if (!rulerCountryUtil.isChinaModel() || SharedPreferencesProvider.getPreferences(this).getBoolean("pref_china_permissions_continued", false)) {
+        if (!rulerCountryUtil.isChinaModel() || PreferenceManager.getDefaultSharedPreferences(this).getBoolean("pref_china_permissions_continued", false)) {
             startPreConditions();
             return;
         }
 
         // Show the China permission notice before any other precondition
         DialogFragment dialogFragment = new ChinaPermissionDialogFragment();
-        FragmentManager fragmentManager = getCompatFragmentManager();
+        FragmentManager fragmentManager = getSupportFragmentManager();
         dialogFragment.show(fragmentManager, "dialogFragmentCHN");
     }
 
@@ -225,7 +225,7 @@ public class PreConditionCheckActivity extends BaseCompatActivity {
             Log.d("PreConditionCheckActivity", "checkAllPermissionsGranted : denied permissions = " + deniedPermissions.size());
 
             // Permissions requested before that no longer show a rationale get an explanatory dialog instead of the system prompt
-            if (SharedPreferencesProvider.getPreferences(getApplicationContext()).getBoolean(deniedPermissions.get(0), false)) {
+            if (PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getBoolean(deniedPermissions.get(0), false)) {
                 boolean shouldShowRationale = false;
                 String[] deniedList = deniedPermissions.toArray(new String[0]);
                 // If any denied permission can still show a rationale, the system prompt is used
@@ -338,8 +338,8 @@ public class PreConditionCheckActivity extends BaseCompatActivity {
             for (String permission : deniedPermissions) {
                 // Written before the request so a later pass can tell a repeat request from a
                 // first one. Flags that are already set are left alone.
-                if (!SharedPreferencesProvider.getPreferences(getApplicationContext()).getBoolean(permission, false)) {
-                    SharedPreferences.Editor editor = SharedPreferencesProvider.getPreferences(this).edit();
+                if (!PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getBoolean(permission, false)) {
+                    SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this).edit();
                     editor.putBoolean(permission, true);
                     editor.apply();
                 }

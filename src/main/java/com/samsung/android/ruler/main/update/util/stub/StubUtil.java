@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.util.Log;
 
-import support.SharedPreferencesProvider;
+import androidx.preference.PreferenceManager;
 
 public abstract class StubUtil {
     public static String CLIENT_ID = "YOUR_CLIENT_ID";
@@ -24,12 +24,12 @@ public abstract class StubUtil {
      * Reads with getLong, so a key stored as a string throws ClassCastException.
      */
     public static long loadPreferences(Context aContext, String key, long defValue) {
-        SharedPreferences preferences = SharedPreferencesProvider.getPreferences(aContext);
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(aContext);
         return preferences.getLong(key, defValue);
     }
 
     public static void savePreferences(Context aContext, String key, String value) {
-        SharedPreferences preferences = SharedPreferencesProvider.getPreferences(aContext);
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(aContext);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString(key, value);
         // apply writes to disk asynchronously, but reads in this process see the value at once.
@@ -37,12 +37,12 @@ public abstract class StubUtil {
     }
 
     public static String loadPreferences(Context aContext, String key, String defValue) {
-        SharedPreferences preferences = SharedPreferencesProvider.getPreferences(aContext);
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(aContext);
         return preferences.getString(key, defValue);
     }
 
     public static void savePreferences(Context aContext, String key, long value) {
-        SharedPreferences preferences = SharedPreferencesProvider.getPreferences(aContext);
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(aContext);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putLong(key, value);
         editor.apply();
