@@ -10,10 +10,10 @@ public class CameraParams {
     private static final float PI_DIV_2 = (float) Math.PI * 0.5f;
     private static final float PI = (float) Math.PI;
 
-    private static final SXRVector2f SXR_VECTOR_2_F0 = new SXRVector2f(1, 0);
-    private static final SXRVector2f SXR_VECTOR_2_F1 = new SXRVector2f(0, 1);
-    private static final SXRVector2f SXR_VECTOR_2_F2 = new SXRVector2f(-1, 0);
-    private static final SXRVector2f SXR_VECTOR_2_F3 = new SXRVector2f(0, -1);
+    private static final SXRVector2f AXIS_X = new SXRVector2f(1, 0);
+    private static final SXRVector2f AXIS_Y = new SXRVector2f(0, 1);
+    private static final SXRVector2f AXIS_NEGATIVE_X = new SXRVector2f(-1, 0);
+    private static final SXRVector2f AXIS_NEGATIVE_Y = new SXRVector2f(0, -1);
 
     public final SXRMatrix4f world = SXRMatrix4f.getIdentity();
     public final SXRMatrix4f view = SXRMatrix4f.getIdentity();
@@ -217,19 +217,19 @@ public class CameraParams {
         final SXRVector2f axis;
         switch (deviceOrientation) {
             case 0:
-                axis = SXR_VECTOR_2_F0;
+                axis = AXIS_X;
                 break;
             case 1:
-                axis = SXR_VECTOR_2_F1;
+                axis = AXIS_Y;
                 break;
             case 2:
-                axis = SXR_VECTOR_2_F2;
+                axis = AXIS_NEGATIVE_X;
                 break;
             case 3:
-                axis = SXR_VECTOR_2_F3;
+                axis = AXIS_NEGATIVE_Y;
                 break;
             default:
-                axis = SXR_VECTOR_2_F0;
+                axis = AXIS_X;
         }
 
         return axis;
