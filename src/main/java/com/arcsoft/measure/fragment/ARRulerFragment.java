@@ -86,7 +86,7 @@ public class ARRulerFragment extends Fragment implements IARRulerFragmentAPI, Ca
     private IARRulerFragmentCallback mARRulerFragmentCallback;
 
     // Camera Parameters
-    private int mDeviceOrientation = (int)(Surface.ROTATION_0);
+    private int mDeviceOrientation = Surface.ROTATION_0;
     private boolean mIsLockScreenOrientation = false;
     private Camera2Depth mCameraDepth;
     private RotationObserver mRotationObserver; //获取锁屏界面方向是否改变

@@ -571,8 +571,8 @@ public class DrawBaseGraghUtil {
                 && (oldX2 - oldX1) / (point2[0] - oldX1) > 1
                 && (point2[1] - oldY1) != 0
                 && (oldY2 - oldY1) / (point2[1] - oldY1) > 1) {
-            point1[0] = (float) oldX1;
-            point1[1] = (float) oldY1;
+            point1[0] = oldX1;
+            point1[1] = oldY1;
             return lineFocusScreenXYMode.FOCUS_ONE_POINT;
         }
         // 另外一端在左和上
@@ -588,8 +588,8 @@ public class DrawBaseGraghUtil {
                 && (oldY2 - oldY1) / (point2[1] - oldY1) > 0
                 && (point2[1] - oldY1) != 0
                 && (oldY2 - oldY1) / (point2[1] - oldY1) < 1) {
-            point2[0] = (float) oldX2;
-            point2[1] = (float) oldY2;
+            point2[0] = oldX2;
+            point2[1] = oldY2;
             return lineFocusScreenXYMode.FOCUS_ONE_POINT;
         }
         // 非以上情况均为无法处理中

@@ -176,7 +176,7 @@ public class DrawXML {
         // overhangs both endpoints. With distance 100 and height 10, the bounds run from -55 to
         // 55.
         cubeLineLayerShape.setBounds(new Rect((int)-(distance + cubeLineLayerShape.getIntrinsicHeight()) / 2,
-                (int)(-cubeLineLayerShape.getIntrinsicHeight() / 2),
+                -cubeLineLayerShape.getIntrinsicHeight() / 2,
                 (int)(distance + cubeLineLayerShape.getIntrinsicHeight()) / 2,
                 cubeLineLayerShape.getIntrinsicHeight() / 2));
         cubeLineLayerShape.draw(canvas);

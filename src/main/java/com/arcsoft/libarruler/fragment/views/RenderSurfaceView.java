@@ -611,7 +611,7 @@ public class RenderSurfaceView extends SurfaceView{
         mPaint.setStrokeWidth(HITCENTER_POINT_WIDTH / 4.0f);
         mPaint.setColor(Color.WHITE);
         mPaint.setStrokeCap(Paint.Cap.ROUND);
-        float[] vertex = DrawBaseGraghUtil.change2ScreenVertex_2DClosedCurve(circleVertexXY, (float)SCREEN_WIDTH_FLOAT, (float)SCREEN_HEIGHT_FLOAT);
+        float[] vertex = DrawBaseGraghUtil.change2ScreenVertex_2DClosedCurve(circleVertexXY, SCREEN_WIDTH_FLOAT, SCREEN_HEIGHT_FLOAT);
         mainCanvas.drawLines(vertex, mPaint);
     }
 

@@ -15,14 +15,14 @@ public class DrawBaseGraphUtilII {
             resultPoint[0] = 0;
             resultPoint[1] = (a_y - ((a_y - b_y) * a_x) / (a_x - b_x));
         } else if (b_x > img_width) {
-            resultPoint[0] = (float) img_width;
+            resultPoint[0] = img_width;
             resultPoint[1] = (a_y - (a_y - b_y) * (a_x - img_width) / (a_x - b_x));
         } else if (b_y < 0) {
             resultPoint[0] = (a_x - ((a_x - b_x) * a_y) / (a_y - b_y));
             resultPoint[1] = 0;
         } else if (b_y > img_height) {
             resultPoint[0] = (a_x - (a_x - b_x) * (a_y - img_height) / (a_y - b_y));
-            resultPoint[1] = (float) img_height;
+            resultPoint[1] = img_height;
         } else {
             resultPoint[0] = b_x;
             resultPoint[1] = b_y;

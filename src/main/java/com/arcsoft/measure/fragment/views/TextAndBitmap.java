@@ -239,7 +239,7 @@ public class TextAndBitmap {
 
         // Label width is the getP9Height() value plus the text width. For example, 60 + 120 gives
         // a 180 px label.
-        int markWidth = (int) (preBmp4Line.getP9Height() + rect.width());
+        int markWidth = preBmp4Line.getP9Height() + rect.width();
         int lineTextHeight = preBmp4Line.getP9Height();
         float offsetT = 0;
         // When the segment is shorter than the label, the label is lifted 50 px so it does not
@@ -273,7 +273,7 @@ public class TextAndBitmap {
         double tanT = (p2[1] - p1[1]) / (p2[0] - p1[0]);
         double t = Math.atan(tanT);
         canvas.save();
-        int markWidth = (int) (preBmp4Area.getP9Height() + rect.width());
+        int markWidth = preBmp4Area.getP9Height() + rect.width();
         int markHeight = preBmp4Area.getP9Height();
         float offsetT = 0;
         if(((int)length) < markWidth){
@@ -319,7 +319,7 @@ public class TextAndBitmap {
 
         canvas.save();
 
-        int markWidth = (int) (preBmp4Line.getP9Height() + rect.width());
+        int markWidth = preBmp4Line.getP9Height() + rect.width();
         int lineTextHeight = preBmp4Line.getP9Height();
         float offsetT = 0;
         if(((int)length) < markWidth){
@@ -361,7 +361,7 @@ public class TextAndBitmap {
         canvas.save();
 
         // Same width rule as the line label. The bitmap is created with TYPE_CUBE, not TYPE_RECT.
-        int markWidth = (int) (preBmp4Rect.getP9Height() + rect.width());
+        int markWidth = preBmp4Rect.getP9Height() + rect.width();
         int markHeight = preBmp4Rect.getP9Height();
         float offsetT = 0;
         if(((int)length) < markWidth){
@@ -404,7 +404,7 @@ public class TextAndBitmap {
 
         canvas.save();
 
-        int markWidth = (int) (preBmp4Cube.getP9Height() + rect.width());
+        int markWidth = preBmp4Cube.getP9Height() + rect.width();
         int markHeight = preBmp4Cube.getP9Height();
         float offsetT = 0;
         if(((int)length) < markWidth){
@@ -428,7 +428,7 @@ public class TextAndBitmap {
         canvas.save();
         canvas.translate(p[0], p[1]);
 
-        int markWidth = (int) (preBmp.getP9Height() + rect.width());
+        int markWidth = preBmp.getP9Height() + rect.width();
         int markHeight = preBmp.getP9Height();
 
         // -markWidth / 2 is integer division here, unlike the line variants. An odd width shifts
@@ -447,7 +447,7 @@ public class TextAndBitmap {
         // angle to its hit box for 0, 90, 180 and 270.
         canvas.rotate(curOrientation == -1 ? 0 : -curOrientation);
         Log.i("ContentValues","nov19,curOrientation="+curOrientation+",dash = "+dashState);
-        int markWidth = (int) (preBmp4CubeArea.getP9Height() + rect.width());
+        int markWidth = preBmp4CubeArea.getP9Height() + rect.width();
         int markHeight = preBmp4CubeArea.getP9Height();
 
         canvas.drawBitmap(preBmp4CubeArea.createTextBmp(markWidth, dashState,needCheck, DrawBaseGraghUtil.geometryType.TYPE_RECT), -markWidth / 2, -markHeight / 2, paint);

@@ -74,7 +74,7 @@ final class CameraEepromCalibrationData {
         byte signature;
         signature = cameraCalibrationBytes.get(4);
         // Reads the signed byte as 0..255. Example: -84 becomes 172.
-        boolean isArcSoftCalibration = ((int)(signature >= 0 ? signature : 256+signature)) == 172;
+        boolean isArcSoftCalibration = (signature >= 0 ? signature : 256+signature) == 172;
         if (isArcSoftCalibration) {
             // Verify calibration size.
             if (bufferSize < 216) {

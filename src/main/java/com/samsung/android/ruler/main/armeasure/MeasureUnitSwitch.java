@@ -108,7 +108,7 @@ public class MeasureUnitSwitch extends View {
             return;
         }
 
-        final int topPos = (int) ((float) (getMeasuredHeight() - getResources().getDimension(R.dimen.mode_switch_selected_height)) / 2);
+        final int topPos = (int) ((getMeasuredHeight() - getResources().getDimension(R.dimen.mode_switch_selected_height)) / 2);
 
 
         mSelectedRect.top = topPos;

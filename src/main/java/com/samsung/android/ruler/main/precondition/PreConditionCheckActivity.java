@@ -278,7 +278,7 @@ public class PreConditionCheckActivity extends AppCompatActivity {
                                 }
                                 Resources resources = getResources();
                                 permissionInfo = Pair.create(groupLabel,
-                                        resources.getString(((Integer) PermissionConstants.PERMISSION_DESCRIPTIONS.getOrDefault(permission, 0)).intValue()));
+                                        resources.getString(PermissionConstants.PERMISSION_DESCRIPTIONS.getOrDefault(permission, 0)));
                             }
                             permissionInfoList.add(permissionInfo);
 
