@@ -226,19 +226,19 @@ public class ARRulerFragment extends Fragment implements IARRulerFragmentAPI, Ca
             IARRulerFragmentCallback callback = getFragmentCallback(fragment);
             GUI_STATUS guiStatus = (GUI_STATUS) msg.obj;
             switch (msg.what) {
-                case 1001:
+                case EVENT_UPDATE_STATUS:
                     controlSurfaceView(fragment, guiStatus);
                     break;
-                case 2001:
+                case SCREENSHOT_DONE:
                     callback.onScreenshotTaken(fragment.compressToJpeg());
                     break;
-                case 1012:
-                case 1013:
+                case EVENT_FIRST_LINE_POINT:
+                case EVENT_SECOND_LINE_POINT:
                     callback.showAddButtonToast();
                     break;
             }
             if (callback != null) {
-                if (msg.what > 1000) {
+                if (msg.what > EVENT_BASE) {
                     callback.onEvent(msg.what);
                 } else {
                     callback.onError(msg.what);
@@ -450,9 +450,9 @@ public class ARRulerFragment extends Fragment implements IARRulerFragmentAPI, Ca
                 Message msg = mGUIHandler.obtainMessage();
 
                 if (hasLine) {
-                    msg.what = 1013;
+                    msg.what = EVENT_SECOND_LINE_POINT;
                 } else {
-                    msg.what = 1012;
+                    msg.what = EVENT_FIRST_LINE_POINT;
                 }
                 mGUIHandler.sendMessage(msg);
             }
@@ -498,7 +498,7 @@ public class ARRulerFragment extends Fragment implements IARRulerFragmentAPI, Ca
     }
 
     /**
-     * This runs on the handler thread after message 2001. It returns an empty array when no
+     * This runs on the handler thread after SCREENSHOT_DONE. It returns an empty array when no
      * combined bitmap exists yet, and it reopens the screenshot gate in every case.
      */
     public byte[] compressToJpeg() {
@@ -698,16 +698,16 @@ public class ARRulerFragment extends Fragment implements IARRulerFragmentAPI, Ca
                 // to onError.
                 switch (shapetype) {
                     case 1:
-                        msg.what = 1005;
+                        msg.what = EVENT_PINNED_OBJECT_RECTANGLE;
                         break;
                     case 2:
-                        msg.what = 1004;
+                        msg.what = EVENT_PINNED_OBJECT_BOX3D;
                         break;
                     case 3:
-                        msg.what = 1006;
+                        msg.what = EVENT_PINNED_OBJECT_ELLIPSE;
                         break;
                     case 4:
-                        msg.what = 1003;
+                        msg.what = EVENT_PINNED_OBJECT_HEIGHT;
                         break;
                 }
                 getGUIHandler(ARRulerFragment.this).sendMessage(msg);
@@ -723,19 +723,19 @@ public class ARRulerFragment extends Fragment implements IARRulerFragmentAPI, Ca
                 Message msg = getGUIHandler(ARRulerFragment.this).obtainMessage();
                 switch (shapetype) {
                     case 0:
-                        msg.what = 1007;
+                        msg.what = EVENT_DELETED_OBJECT_LINE;
                         break;
                     case 1:
-                        msg.what = 1010;
+                        msg.what = EVENT_DELETED_OBJECT_RECTANGLE;
                         break;
                     case 2:
-                        msg.what = 1009;
+                        msg.what = EVENT_DELETED_OBJECT_BOX3D;
                         break;
                     case 3:
-                        msg.what = 1011;
+                        msg.what = EVENT_DELETED_OBJECT_ELLIPSE;
                         break;
                     case 4:
-                        msg.what = 1008;
+                        msg.what = EVENT_DELETED_OBJECT_HEIGHT;
                         break;
                 }
                 getGUIHandler(ARRulerFragment.this).sendMessage(msg);
@@ -1176,7 +1176,7 @@ public class ARRulerFragment extends Fragment implements IARRulerFragmentAPI, Ca
         mCombineBitmap = BitmapUtil.combineBitmap(mPreviewBitmap, mCurrentBitmap);
 
         Message msg = mGUIHandler.obtainMessage();
-        msg.what = 2001;
+        msg.what = SCREENSHOT_DONE;
         mGUIHandler.sendMessage(msg);
     }
 
@@ -1618,9 +1618,9 @@ public class ARRulerFragment extends Fragment implements IARRulerFragmentAPI, Ca
 
         if (measureInfo.centerHitInfo != null) {
 
-            // Message 1002 is posted on every frame that has centre hit info.
+            // EVENT_UPDATE_DEPTH is posted on every frame that has centre hit info.
             Message msg = mGUIHandler.obtainMessage();
-            msg.what = 1002;
+            msg.what = EVENT_UPDATE_DEPTH;
             mGUIHandler.sendMessage(msg);
 
             mGUIStatus.mHitTestStatus = measureInfo.centerHitInfo.centerHitTestState;
@@ -1634,11 +1634,11 @@ public class ARRulerFragment extends Fragment implements IARRulerFragmentAPI, Ca
                 }
             }
         }
-        // Message 1017 is sent only on the transition from searching for a head to not searching,
+        // EVENT_HEIGHT_DETECTED is sent only on the transition from searching for a head to not searching,
         // not on every frame without a head.
         if (true == mbLastInSearchHumanHead && false == humanHeightInSearchHead) {   //人头从有效搜索到无效搜索状态改变时，给提示
             Message msg = mGUIHandler.obtainMessage();
-            msg.what = 1017;
+            msg.what = EVENT_HEIGHT_DETECTED;
             mGUIHandler.sendMessage(msg);
         }
         mbLastInSearchHumanHead = humanHeightInSearchHead;
@@ -1649,7 +1649,7 @@ public class ARRulerFragment extends Fragment implements IARRulerFragmentAPI, Ca
         }
 
         Message msg = mGUIHandler.obtainMessage();
-        msg.what = 1001;
+        msg.what = EVENT_UPDATE_STATUS;
         // The shared mGUIStatus instance is posted rather than a copy, so the handler reads
         // whatever values it holds when the message runs.
         msg.obj = mGUIStatus;
@@ -1670,12 +1670,12 @@ public class ARRulerFragment extends Fragment implements IARRulerFragmentAPI, Ca
                     break;
                 }
             }
-            // Each shape event (1014 cube, 1016 ellipse, 1015 rectangle) fires only when an
-            // unpinned shape of that kind first appears. A null array resets the state, so it can
-            // fire again later.
+            // Each shape event (EVENT_NEW_OBJECT_BOX3D, EVENT_NEW_OBJECT_ELLIPSE,
+            // EVENT_NEW_OBJECT_RECTANGLE) fires only when an unpinned shape of that kind first
+            // appears. A null array resets the state, so it can fire again later.
             if (hasCube && !mLastObjectsStatus.findNotPined3DBOX) {
                 Message msg = mGUIHandler.obtainMessage();
-                msg.what = 1014;
+                msg.what = EVENT_NEW_OBJECT_BOX3D;
                 mGUIHandler.sendMessage(msg);
             }
         }
@@ -1692,7 +1692,7 @@ public class ARRulerFragment extends Fragment implements IARRulerFragmentAPI, Ca
             }
             if (hasEll && !mLastObjectsStatus.findNotPinedELLIPSE) {
                 Message msg = mGUIHandler.obtainMessage();
-                msg.what = 1016;
+                msg.what = EVENT_NEW_OBJECT_ELLIPSE;
                 mGUIHandler.sendMessage(msg);
             }
         }
@@ -1709,7 +1709,7 @@ public class ARRulerFragment extends Fragment implements IARRulerFragmentAPI, Ca
             }
             if (hasRect && !mLastObjectsStatus.findNotPinedRECTANGLE) {
                 Message msg = mGUIHandler.obtainMessage();
-                msg.what = 1015;
+                msg.what = EVENT_NEW_OBJECT_RECTANGLE;
                 mGUIHandler.sendMessage(msg);
             }
         }
@@ -1722,7 +1722,7 @@ public class ARRulerFragment extends Fragment implements IARRulerFragmentAPI, Ca
             if (null == mARMeasureInfo.linesInfo) {
                 return hasLine;
             }
-            // Any unpinned line makes addRulerPoint report 1013 instead of 1012.
+            // Any unpinned line makes addRulerPoint report EVENT_SECOND_LINE_POINT instead of EVENT_FIRST_LINE_POINT.
             for (int i = 0; i < mARMeasureInfo.linesInfo.length; ++i) {
                 if (!mARMeasureInfo.linesInfo[i].pinned) {
                     hasLine = true;
