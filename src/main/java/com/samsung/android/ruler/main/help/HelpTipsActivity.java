@@ -212,14 +212,14 @@ public class HelpTipsActivity extends AppCompatActivity {
         // Visibility 4 hides a button but keeps its space, so the other button does not shift. Any
         // other index leaves visibility unchanged.
         if (i == 0) {
-            this.previousButton.setVisibility(4);
-            this.nextButton.setVisibility(0);
+            this.previousButton.setVisibility(View.INVISIBLE);
+            this.nextButton.setVisibility(View.VISIBLE);
         } else if (i == 1) {
-            this.previousButton.setVisibility(0);
-            this.nextButton.setVisibility(0);
+            this.previousButton.setVisibility(View.VISIBLE);
+            this.nextButton.setVisibility(View.VISIBLE);
         } else if (i == 2) {
-            this.previousButton.setVisibility(0);
-            this.nextButton.setVisibility(4);
+            this.previousButton.setVisibility(View.VISIBLE);
+            this.nextButton.setVisibility(View.INVISIBLE);
         }
         Locale locale = Locale.getDefault();
         int layoutDirectionFromLocale = TextUtils.getLayoutDirectionFromLocale(locale);

@@ -79,7 +79,7 @@ public class PreConditionCheckActivity extends AppCompatActivity {
         if (requestCode == 1001) {
             Context applicationContext = getApplicationContext();
             for (String permission : PermissionConstants.REQUIRED_PERMISSIONS) {
-                if (applicationContext.checkSelfPermission(permission) != 0) {
+                if (applicationContext.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                     finish();
                     return;
                 }
@@ -117,7 +117,7 @@ public class PreConditionCheckActivity extends AppCompatActivity {
         Window window = getWindow();
         Log.d("rulerUtil", "setDisplayCutoutModeIfNeeded");
         WindowManager.LayoutParams attributes = window.getAttributes();
-        attributes.layoutInDisplayCutoutMode = 1;
+        attributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         window.setAttributes(attributes);
         Intent intent = getIntent();
         // Without extras every flag stays false, so the checks fall straight through to opening
@@ -148,10 +148,10 @@ public class PreConditionCheckActivity extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         Log.v("PreConditionCheckActivity", "onRequestPermissionsResult : " + requestCode);
         ArrayList deniedPermissions = new ArrayList();
-        // Only an explicit -1 counts as a denial. An empty result array leaves the list empty, so
-        // the checks run again and ask once more for whatever is still missing.
+        // Only an explicit PERMISSION_DENIED counts as a denial. An empty result array leaves the
+        // list empty, so the checks run again and ask once more for whatever is still missing.
         for (int index = 0; index < permissions.length; index++) {
-            if (grantResults[index] == -1) {
+            if (grantResults[index] == PackageManager.PERMISSION_DENIED) {
                 deniedPermissions.add(permissions[index]);
             }
         }
@@ -208,7 +208,7 @@ public class PreConditionCheckActivity extends AppCompatActivity {
             Log.v("PreConditionCheckActivity", "checkAllPermissionsGranted");
             ArrayList<String> deniedPermissions = new ArrayList<>();
             for (String permission : PermissionConstants.REQUIRED_PERMISSIONS) {
-                if (checkSelfPermission(permission) == -1) {
+                if (checkSelfPermission(permission) == PackageManager.PERMISSION_DENIED) {
                     deniedPermissions.add(permission);
                 }
             }
@@ -255,7 +255,7 @@ public class PreConditionCheckActivity extends AppCompatActivity {
                     // Rows are built from the same required list that produced deniedPermissions,
                     // so there is at least one row, in that list's order.
                     for (String permission : requiredPermissions) {
-                        if (checkSelfPermission(permission) == -1) {
+                        if (checkSelfPermission(permission) == PackageManager.PERMISSION_DENIED) {
                             // Only these two permissions map to a group; any other gets an empty
                             // group name.
                             String permissionGroup = permission.equals("android.permission.READ_MEDIA_IMAGES")
@@ -270,7 +270,7 @@ public class PreConditionCheckActivity extends AppCompatActivity {
                             } else {
                                 String groupLabel;
                                 try {
-                                    PermissionGroupInfo groupInfo = packageManager.getPermissionGroupInfo(permissionGroup, 128);
+                                    PermissionGroupInfo groupInfo = packageManager.getPermissionGroupInfo(permissionGroup, PackageManager.GET_META_DATA);
                                     groupLabel = getResources().getString(groupInfo.labelRes);
                                 } catch (PackageManager.NameNotFoundException | Resources.NotFoundException e) {
                                     Log.w("PermissionUtil", "getPermissionGroupString - Couldn't get resource");
@@ -289,7 +289,7 @@ public class PreConditionCheckActivity extends AppCompatActivity {
                                 groupIcon = null;
                             } else {
                                 try {
-                                    groupIcon = getDrawable(iconPackageManager.getPermissionGroupInfo(permissionGroup, 128).icon);
+                                    groupIcon = getDrawable(iconPackageManager.getPermissionGroupInfo(permissionGroup, PackageManager.GET_META_DATA).icon);
                                 } catch (PackageManager.NameNotFoundException | Resources.NotFoundException e) {
                                     Log.w("PermissionUtil", "getPermissionGroupDrawable - Couldn't get resource");
                                     groupIcon = null;

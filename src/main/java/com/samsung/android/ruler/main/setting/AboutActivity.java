@@ -115,21 +115,21 @@ public class AboutActivity extends AppCompatActivity {
         limitTextScale(textView3);
         // These views stay hidden until the update check reports. checkForUpdates hides both
         // buttons again on every call.
-        this.descriptionText.setVisibility(8);
+        this.descriptionText.setVisibility(View.GONE);
         AboutButton aboutButton = (AboutButton) findViewById(2131296284);
         this.checkUpdateButton = aboutButton;
         aboutButton.setText(getString(2131886114));
         this.checkUpdateButton.setColor(2131099656);
         this.checkUpdateButton.setTextColor(getColor(2131099657));
         limitTextScale(this.checkUpdateButton.getButton());
-        this.checkUpdateButton.setVisibility(8);
+        this.checkUpdateButton.setVisibility(View.GONE);
         AboutButton aboutButton2 = (AboutButton) findViewById(2131296283);
         this.updateButton = aboutButton2;
         aboutButton2.setText(getString(2131886113));
         this.updateButton.setColor(2131099656);
         this.updateButton.setTextColor(getColor(2131099657));
         limitTextScale(this.updateButton.getButton());
-        this.updateButton.setVisibility(8);
+        this.updateButton.setVisibility(View.GONE);
         AboutButton aboutButton3 = (AboutButton) findViewById(2131296282);
         this.openSourceButton = aboutButton3;
         aboutButton3.setText(getString(2131886112));
@@ -232,9 +232,9 @@ public class AboutActivity extends AppCompatActivity {
      * new query.
      */
     public final void checkForUpdates() {
-        this.checkUpdateButton.setVisibility(8);
-        this.updateButton.setVisibility(8);
-        this.progressBar.setVisibility(0);
+        this.checkUpdateButton.setVisibility(View.GONE);
+        this.updateButton.setVisibility(View.GONE);
+        this.progressBar.setVisibility(View.VISIBLE);
         if (!NetworkUtil.enableConnectedNetwork(this.context)) {
             this.handler.sendEmptyMessage(2);
             return;

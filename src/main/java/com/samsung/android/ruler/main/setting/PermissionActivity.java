@@ -87,7 +87,7 @@ public class PermissionActivity extends AppCompatActivity {
         try {
             TextView textView = (TextView) findViewById(i);
             if (textView != null) {
-                textView.setText(getString(getPackageManager().getPermissionGroupInfo(str, 128).labelRes));
+                textView.setText(getString(getPackageManager().getPermissionGroupInfo(str, PackageManager.GET_META_DATA).labelRes));
             }
         } catch (PackageManager.NameNotFoundException | Resources.NotFoundException unused) {
         }

@@ -81,7 +81,7 @@ public class NetworkUtil {
                         } else if (popupMessageType == 1) {
                             intent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
                         }
-                        intent.setFlags(268435456);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         try {
                             activity.startActivity(intent);
                         } catch (Exception e) {
