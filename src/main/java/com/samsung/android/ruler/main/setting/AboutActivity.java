@@ -31,6 +31,7 @@ import androidx.core.view.ViewCompat;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
+import com.samsung.android.ruler.R;
 import com.samsung.android.ruler.main.setting.view.AboutButton;
 import com.samsung.android.ruler.main.update.interactor.AppVersionInteractorImpl;
 import com.samsung.android.ruler.main.update.repository.AppVersionRepositoryImpl;
@@ -79,18 +80,18 @@ public class AboutActivity extends AppCompatActivity {
             return;
         }
         this.context = getApplicationContext();
-        setContentView(2131493054);
-        View findViewById = findViewById(2131296285);
+        setContentView(R.layout.activity_about);
+        View findViewById = findViewById(R.id.about_root);
         InsetsListener insetsListener = new InsetsListener(1);
         ViewCompat.setOnApplyWindowInsetsListener(findViewById, insetsListener);
-        setTitle(getString(2131886391, getString(2131886122)));
-        AppBarLayout appBarLayout = (AppBarLayout) findViewById(2131296359);
+        setTitle(getString(R.string.about_title, getString(R.string.app_name)));
+        AppBarLayout appBarLayout = (AppBarLayout) findViewById(R.id.app_bar_layout);
         appBarLayout.setBackgroundColor(0);
         appBarLayout.setExpanded(false);
-        CollapsingToolbarLayout collapsingToolbarLayout = (CollapsingToolbarLayout) findViewById(2131296430);
+        CollapsingToolbarLayout collapsingToolbarLayout = (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar);
         collapsingToolbarLayout.setTitle(null);
         collapsingToolbarLayout.setBackgroundColor(0);
-        Toolbar toolbar = (Toolbar) findViewById(2131296937);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(null);
         toolbar.setBackgroundColor(0);
         setSupportActionBar(toolbar);
@@ -99,57 +100,57 @@ public class AboutActivity extends AppCompatActivity {
         // Must exist before checkForUpdates at the end of this method, which queries through it.
         this.appVersionInteractor = new AppVersionInteractorImpl(AppVersionRepositoryImpl.getInstance(this));
         Log.d("AboutActivity", "initView");
-        TextView textView = (TextView) findViewById(2131296280);
+        TextView textView = (TextView) findViewById(R.id.about_app_name);
         limitTextScale(textView);
-        TextView textView2 = (TextView) findViewById(2131296289);
+        TextView textView2 = (TextView) findViewById(R.id.about_version);
         try {
             // If the lookup fails, the exception is only printed and the version text keeps its
             // layout value.
-            textView2.setText(getString(2131886117, getPackageManager().getPackageInfo(getPackageName(), 0).versionName));
+            textView2.setText(getString(R.string.about_version, getPackageManager().getPackageInfo(getPackageName(), 0).versionName));
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
         limitTextScale(textView2);
-        TextView textView3 = (TextView) findViewById(2131296287);
+        TextView textView3 = (TextView) findViewById(R.id.about_description);
         this.descriptionText = textView3;
         limitTextScale(textView3);
         // These views stay hidden until the update check reports. checkForUpdates hides both
         // buttons again on every call.
         this.descriptionText.setVisibility(View.GONE);
-        AboutButton aboutButton = (AboutButton) findViewById(2131296284);
+        AboutButton aboutButton = (AboutButton) findViewById(R.id.about_check_update_button);
         this.checkUpdateButton = aboutButton;
-        aboutButton.setText(getString(2131886114));
-        this.checkUpdateButton.setColor(2131099656);
-        this.checkUpdateButton.setTextColor(getColor(2131099657));
+        aboutButton.setText(getString(R.string.about_check_again));
+        this.checkUpdateButton.setColor(R.color.about_button_background);
+        this.checkUpdateButton.setTextColor(getColor(R.color.about_button_text));
         limitTextScale(this.checkUpdateButton.getButton());
         this.checkUpdateButton.setVisibility(View.GONE);
-        AboutButton aboutButton2 = (AboutButton) findViewById(2131296283);
+        AboutButton aboutButton2 = (AboutButton) findViewById(R.id.about_update_button);
         this.updateButton = aboutButton2;
-        aboutButton2.setText(getString(2131886113));
-        this.updateButton.setColor(2131099656);
-        this.updateButton.setTextColor(getColor(2131099657));
+        aboutButton2.setText(getString(R.string.about_update));
+        this.updateButton.setColor(R.color.about_button_background);
+        this.updateButton.setTextColor(getColor(R.color.about_button_text));
         limitTextScale(this.updateButton.getButton());
         this.updateButton.setVisibility(View.GONE);
-        AboutButton aboutButton3 = (AboutButton) findViewById(2131296282);
+        AboutButton aboutButton3 = (AboutButton) findViewById(R.id.about_open_source_button);
         this.openSourceButton = aboutButton3;
-        aboutButton3.setText(getString(2131886112));
+        aboutButton3.setText(getString(R.string.about_open_source));
         limitTextScale(this.openSourceButton.getButton());
-        this.progressBar = (ProgressBar) findViewById(2131296286);
+        this.progressBar = (ProgressBar) findViewById(R.id.about_progress);
         // Orientation 1 is portrait. Each view gets the full display width and 7% or 5% of its
         // height, e.g. a 2400 px height gives 168 px and 120 px. Views absent from the layout are
         // skipped.
         if (getResources().getConfiguration().orientation == 1) {
             Point point = new Point();
             getWindowManager().getDefaultDisplay().getSize(point);
-            View findViewById2 = findViewById(2131296940);
+            View findViewById2 = findViewById(R.id.about_top_space);
             if (findViewById2 != null) {
                 findViewById2.setLayoutParams(new LinearLayout.LayoutParams(point.x, (int) (point.y * 0.07d)));
             }
-            View findViewById3 = findViewById(2131296649);
+            View findViewById3 = findViewById(R.id.about_middle_space);
             if (findViewById3 != null) {
                 findViewById3.setLayoutParams(new LinearLayout.LayoutParams(point.x, (int) (point.y * 0.07d)));
             }
-            View findViewById4 = findViewById(2131296385);
+            View findViewById4 = findViewById(R.id.about_bottom_space);
             if (findViewById4 != null) {
                 findViewById4.setLayoutParams(new LinearLayout.LayoutParams(point.x, (int) (point.y * 0.05d)));
             }
@@ -165,8 +166,8 @@ public class AboutActivity extends AppCompatActivity {
 
     @Override
     public final boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(2131623936, menu);
-        menu.findItem(2131296361).setShowAsAction(1);
+        getMenuInflater().inflate(R.menu.menu_about, menu);
+        menu.findItem(R.id.app_info).setShowAsAction(1);
         return true;
     }
 
@@ -191,7 +192,7 @@ public class AboutActivity extends AppCompatActivity {
         // ones.
         if (itemId == 16908332) {
             super.onBackPressed();
-        } else if (itemId == 2131296361) {
+        } else if (itemId == R.id.app_info) {
             String packageName = getPackageName();
             String localClassName = getLocalClassName();
             LauncherApps launcherApps = (LauncherApps) getSystemService("launcherapps");
@@ -257,7 +258,7 @@ public class AboutActivity extends AppCompatActivity {
     public final void updateButtonWidths() {
         // The card is not found when no layout containing it was set. Returning here also keeps
         // the null button fields from being touched.
-        ViewGroup cardLayout = findViewById(2131296600);
+        ViewGroup cardLayout = findViewById(R.id.about_card);
         if (cardLayout == null) {
             return;
         }
@@ -278,7 +279,7 @@ public class AboutActivity extends AppCompatActivity {
             ((ViewGroup.MarginLayoutParams) layoutParams).rightMargin = (int) (getResources().getDisplayMetrics().widthPixels * f3);
             width = (int) (getResources().getDisplayMetrics().widthPixels * percent / 100.0f);
         } else {
-            width = (int) getResources().getDimension(2131166574);
+            width = (int) getResources().getDimension(R.dimen.about_card_fixed_width);
             ((ViewGroup.MarginLayoutParams) layoutParams).width = width;
             ((ViewGroup.MarginLayoutParams) layoutParams).leftMargin = 0;
             ((ViewGroup.MarginLayoutParams) layoutParams).rightMargin = 0;

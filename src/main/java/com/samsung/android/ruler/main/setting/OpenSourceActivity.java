@@ -16,6 +16,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.ViewCompat;
+import com.samsung.android.ruler.R;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -42,28 +43,28 @@ public class OpenSourceActivity extends AppCompatActivity {
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(2131493055);
-        LinearLayout linearLayout = (LinearLayout) findViewById(2131296729);
-        WebView webView = (WebView) findViewById(2131296730);
+        setContentView(R.layout.activity_open_source);
+        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.open_source_layout);
+        WebView webView = (WebView) findViewById(R.id.open_source_webview);
         WebViewInsetsListener insetsListener = new WebViewInsetsListener(0, webView);
         ViewCompat.setOnApplyWindowInsetsListener(linearLayout, insetsListener);
-        Toolbar toolbar = (Toolbar) findViewById(2131296937);
-        toolbar.setBackgroundColor(getColor(2131099653));
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar.setBackgroundColor(getColor(R.color.open_source_background));
         setSupportActionBar(toolbar);
         ActionBar u = getSupportActionBar();
         if (u != null) {
             u.setDisplayHomeAsUpEnabled(true);
         }
-        WebView webView2 = (WebView) findViewById(2131296730);
+        WebView webView2 = (WebView) findViewById(R.id.open_source_webview);
         this.webView = webView2;
         if (webView2 != null) {
             try {
                 // The mask drops the alpha byte so only the RGB part goes into the CSS color.
-                String sb = "#" + Integer.toHexString(getResources().getColor(2131099696, null) & 16777215);
+                String sb = "#" + Integer.toHexString(getResources().getColor(R.color.open_source_text, null) & 16777215);
                 // URLEncoder turns spaces into '+', which loadData would show literally, so they
                 // are rewritten as %20. The pre block keeps the asset's line breaks.
                 this.webView.loadData(URLEncoder.encode("<html><head></head><meta name='viewport' content='width=device-width, user-scalable=yes'/><body style='color:" + sb + "'><pre>" + readAnnouncementText() + "</pre></body></html>", "utf-8").replaceAll("\\+", "%20"), "text/html", "utf-8");
-                this.webView.setBackgroundColor(getResources().getColor(2131099653, null));
+                this.webView.setBackgroundColor(getResources().getColor(R.color.open_source_background, null));
                 WebSettings webSettings = this.webView.getSettings();
                 webSettings.setUseWideViewPort(true);
                 webSettings.setSupportZoom(true);

@@ -21,6 +21,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.ViewCompat;
+import com.samsung.android.ruler.R;
 
 /**
  * Lists the permission groups the app uses, with their labels taken from the system.
@@ -41,21 +42,21 @@ public class PermissionActivity extends AppCompatActivity {
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(2131492879);
-        View findViewById = findViewById(2131296746);
+        setContentView(R.layout.activity_permission);
+        View findViewById = findViewById(R.id.permission_root);
         InsetsListener insetsListener = new InsetsListener(1);
         ViewCompat.setOnApplyWindowInsetsListener(findViewById, insetsListener);
-        setTitle(getString(2131886405));
-        Toolbar toolbar = (Toolbar) findViewById(2131296937);
-        toolbar.setTitle(2131886405);
+        setTitle(getString(R.string.permissions_title));
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar.setTitle(R.string.permissions_title);
         toolbar.setBackgroundColor(0);
         setSupportActionBar(toolbar);
         ActionBar u = getSupportActionBar();
         if (u != null) {
             u.setDisplayHomeAsUpEnabled(true);
         }
-        setPermissionGroupLabel("android.permission-group.CAMERA", 2131296401);
-        setPermissionGroupLabel("android.permission-group.READ_MEDIA_VISUAL", 2131296874);
+        setPermissionGroupLabel("android.permission-group.CAMERA", R.id.permission_camera_label);
+        setPermissionGroupLabel("android.permission-group.READ_MEDIA_VISUAL", R.id.permission_media_label);
         applyHorizontalMargins();
     }
 
@@ -94,7 +95,7 @@ public class PermissionActivity extends AppCompatActivity {
     }
 
     public final void applyHorizontalMargins() {
-        LinearLayout linearLayout = (LinearLayout) findViewById(2131296362);
+        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.permission_container);
         // Left and right margins are each widthPixels times the ratio, e.g. 1080 px at 0.05 gives
         // 54 px per side. There is no null check, so the container must be in the layout.
         float c = DisplayUtils.getSideMarginRatio(getApplicationContext());

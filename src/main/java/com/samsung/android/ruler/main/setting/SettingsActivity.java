@@ -222,7 +222,7 @@ public class SettingsActivity extends AppCompatActivity {
             ContactUsController contactUsHelper = new ContactUsController(context);
             Preference contactUsPreference = findPreference(KEY_CONTACT_US_ITEM);
             if (contactUsPreference != null) {
-                contactUsPreference.setSummary(getString(2131886413));
+                contactUsPreference.setSummary(getString(R.string.contact_us_summary));
                 PackageManager packageManager = contactUsHelper.mContext.getPackageManager();
                 // Without the contact package, the method returns before a click listener is
                 // attached.

@@ -11,9 +11,9 @@ class FloatingMenuItemView
     // Background is picked once here, so later changes in this check aren't reflected.
     init {
         if (MaterialAttributes.resolveBoolean(context, androidx.appcompat.R.attr.isLightTheme, true)) {
-            background = context.getDrawable(2131231060)
+            background = context.getDrawable(com.samsung.android.ruler.R.drawable.floating_menu_item_background_light)
         } else {
-            background = context.getDrawable(2131231061)
+            background = context.getDrawable(com.samsung.android.ruler.R.drawable.floating_menu_item_background_dark)
         }
     }
 }
