@@ -107,7 +107,7 @@ public class HelpTipsActivity extends AppCompatActivity {
     public final boolean onOptionsItemSelected(MenuItem menuItem) {
         // That item is routed through onBackPressed, and the superclass still receives the event
         // afterwards.
-        if (menuItem.getItemId() == 16908332) {
+        if (menuItem.getItemId() == android.R.id.home) {
             onBackPressed();
         }
         return super.onOptionsItemSelected(menuItem);

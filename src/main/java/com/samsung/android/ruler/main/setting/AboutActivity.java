@@ -188,9 +188,8 @@ public class AboutActivity extends AppCompatActivity {
     @Override
     public final boolean onOptionsItemSelected(MenuItem menuItem) {
         int itemId = menuItem.getItemId();
-        // 16908332 is android.R.id.home. Every item is reported as handled, including unknown
-        // ones.
-        if (itemId == 16908332) {
+        // Every item is reported as handled, including unknown ones.
+        if (itemId == android.R.id.home) {
             super.onBackPressed();
         } else if (itemId == R.id.app_info) {
             String packageName = getPackageName();

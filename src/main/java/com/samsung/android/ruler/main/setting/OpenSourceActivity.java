@@ -94,7 +94,7 @@ public class OpenSourceActivity extends AppCompatActivity {
 
     @Override
     public final boolean onOptionsItemSelected(MenuItem menuItem) {
-        if (menuItem.getItemId() == 16908332) {
+        if (menuItem.getItemId() == android.R.id.home) {
             // Back is handled here and the item is still passed on to the superclass.
             onBackPressed();
         }

@@ -62,10 +62,10 @@ public class PermissionActivity extends AppCompatActivity {
 
     @Override
     public final boolean onOptionsItemSelected(MenuItem menuItem) {
-        if (menuItem.getItemId() == 16908332) {
+        if (menuItem.getItemId() == android.R.id.home) {
             super.onBackPressed();
         }
-        // Every item counts as handled, not only home (16908332, android.R.id.home).
+        // Every item counts as handled, not only home.
         return true;
     }
 
