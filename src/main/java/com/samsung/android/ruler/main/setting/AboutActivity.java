@@ -16,6 +16,7 @@ import android.content.res.Configuration;
 import android.graphics.Point;
 import android.os.Bundle;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -81,17 +82,15 @@ public class AboutActivity extends AppCompatActivity {
         }
         this.context = getApplicationContext();
         setContentView(R.layout.activity_about);
-        View findViewById = findViewById(R.id.about_root);
-        InsetsListener insetsListener = new InsetsListener(1);
-        ViewCompat.setOnApplyWindowInsetsListener(findViewById, insetsListener);
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.about_root), new InsetsListener(1));
         setTitle(getString(R.string.about_title, getString(R.string.app_name)));
-        AppBarLayout appBarLayout = (AppBarLayout) findViewById(R.id.app_bar_layout);
+        AppBarLayout appBarLayout = findViewById(R.id.app_bar_layout);
         appBarLayout.setBackgroundColor(0);
         appBarLayout.setExpanded(false);
-        CollapsingToolbarLayout collapsingToolbarLayout = (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar);
+        CollapsingToolbarLayout collapsingToolbarLayout = findViewById(R.id.collapsing_toolbar);
         collapsingToolbarLayout.setTitle(null);
         collapsingToolbarLayout.setBackgroundColor(0);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(null);
         toolbar.setBackgroundColor(0);
         setSupportActionBar(toolbar);
@@ -100,59 +99,53 @@ public class AboutActivity extends AppCompatActivity {
         // Must exist before checkForUpdates at the end of this method, which queries through it.
         this.appVersionInteractor = new AppVersionInteractorImpl(AppVersionRepositoryImpl.getInstance(this));
         Log.d("AboutActivity", "initView");
-        TextView textView = (TextView) findViewById(R.id.about_app_name);
-        limitTextScale(textView);
-        TextView textView2 = (TextView) findViewById(R.id.about_version);
+        limitTextScale(findViewById(R.id.about_app_name));
+        TextView versionText = findViewById(R.id.about_version);
         try {
             // If the lookup fails, the exception is only printed and the version text keeps its
             // layout value.
-            textView2.setText(getString(R.string.about_version, getPackageManager().getPackageInfo(getPackageName(), 0).versionName));
+            versionText.setText(getString(R.string.about_version, getPackageManager().getPackageInfo(getPackageName(), 0).versionName));
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        limitTextScale(textView2);
-        TextView textView3 = (TextView) findViewById(R.id.about_description);
-        this.descriptionText = textView3;
-        limitTextScale(textView3);
+        limitTextScale(versionText);
+        this.descriptionText = findViewById(R.id.about_description);
+        limitTextScale(this.descriptionText);
         // These views stay hidden until the update check reports. checkForUpdates hides both
         // buttons again on every call.
         this.descriptionText.setVisibility(View.GONE);
-        AboutButton aboutButton = (AboutButton) findViewById(R.id.about_check_update_button);
-        this.checkUpdateButton = aboutButton;
-        aboutButton.setText(getString(R.string.about_check_again));
+        this.checkUpdateButton = findViewById(R.id.about_check_update_button);
+        this.checkUpdateButton.setText(getString(R.string.about_check_again));
         this.checkUpdateButton.setColor(R.color.about_button_background);
         this.checkUpdateButton.setTextColor(getColor(R.color.about_button_text));
         limitTextScale(this.checkUpdateButton.getButton());
         this.checkUpdateButton.setVisibility(View.GONE);
-        AboutButton aboutButton2 = (AboutButton) findViewById(R.id.about_update_button);
-        this.updateButton = aboutButton2;
-        aboutButton2.setText(getString(R.string.about_update));
+        this.updateButton = findViewById(R.id.about_update_button);
+        this.updateButton.setText(getString(R.string.about_update));
         this.updateButton.setColor(R.color.about_button_background);
         this.updateButton.setTextColor(getColor(R.color.about_button_text));
         limitTextScale(this.updateButton.getButton());
         this.updateButton.setVisibility(View.GONE);
-        AboutButton aboutButton3 = (AboutButton) findViewById(R.id.about_open_source_button);
-        this.openSourceButton = aboutButton3;
-        aboutButton3.setText(getString(R.string.about_open_source));
+        this.openSourceButton = findViewById(R.id.about_open_source_button);
+        this.openSourceButton.setText(getString(R.string.about_open_source));
         limitTextScale(this.openSourceButton.getButton());
-        this.progressBar = (ProgressBar) findViewById(R.id.about_progress);
-        // Orientation 1 is portrait. Each view gets the full display width and 7% or 5% of its
-        // height, e.g. a 2400 px height gives 168 px and 120 px. Views absent from the layout are
-        // skipped.
-        if (getResources().getConfiguration().orientation == 1) {
+        this.progressBar = findViewById(R.id.about_progress);
+        // In portrait, each view gets the full display width and 7% or 5% of its height, e.g. a
+        // 2400 px height gives 168 px and 120 px. Views absent from the layout are skipped.
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             Point point = new Point();
             getWindowManager().getDefaultDisplay().getSize(point);
-            View findViewById2 = findViewById(R.id.about_top_space);
-            if (findViewById2 != null) {
-                findViewById2.setLayoutParams(new LinearLayout.LayoutParams(point.x, (int) (point.y * 0.07d)));
+            View topSpace = findViewById(R.id.about_top_space);
+            if (topSpace != null) {
+                topSpace.setLayoutParams(new LinearLayout.LayoutParams(point.x, (int) (point.y * 0.07d)));
             }
-            View findViewById3 = findViewById(R.id.about_middle_space);
-            if (findViewById3 != null) {
-                findViewById3.setLayoutParams(new LinearLayout.LayoutParams(point.x, (int) (point.y * 0.07d)));
+            View middleSpace = findViewById(R.id.about_middle_space);
+            if (middleSpace != null) {
+                middleSpace.setLayoutParams(new LinearLayout.LayoutParams(point.x, (int) (point.y * 0.07d)));
             }
-            View findViewById4 = findViewById(R.id.about_bottom_space);
-            if (findViewById4 != null) {
-                findViewById4.setLayoutParams(new LinearLayout.LayoutParams(point.x, (int) (point.y * 0.05d)));
+            View bottomSpace = findViewById(R.id.about_bottom_space);
+            if (bottomSpace != null) {
+                bottomSpace.setLayoutParams(new LinearLayout.LayoutParams(point.x, (int) (point.y * 0.05d)));
             }
         }
         // Must run after all three buttons are assigned, since it sets their width bounds.
@@ -167,7 +160,7 @@ public class AboutActivity extends AppCompatActivity {
     @Override
     public final boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_about, menu);
-        menu.findItem(R.id.app_info).setShowAsAction(1);
+        menu.findItem(R.id.app_info).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
         return true;
     }
 
@@ -220,9 +213,9 @@ public class AboutActivity extends AppCompatActivity {
         // Text shrinks only above a scale of 1.3: at 1.5, a 30 px size becomes 30 / 1.5 * 1.3 = 26
         // px. A second call on the same view shrinks it again (26 to 22.5 px), so call it once per
         // view.
-        float f = getResources().getConfiguration().fontScale;
-        if (Float.compare(f, 1.3f) > 0) {
-            textView.setTextSize(0, (textView.getTextSize() / f) * 1.3f);
+        float fontScale = getResources().getConfiguration().fontScale;
+        if (Float.compare(fontScale, 1.3f) > 0) {
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (textView.getTextSize() / fontScale) * 1.3f);
         }
     }
 
@@ -271,40 +264,35 @@ public class AboutActivity extends AppCompatActivity {
         if (percent != -1.0f) {
             // The leftover width is split evenly: at 86% on a 1000 px display each margin is 7% =
             // 70 px and the width is 860 px. Thresholds are in dp, but sizes come from pixels.
-            float f2 = (100.0f - percent) / 2.0f;
-            float f3 = f2 / 100.0f;
-            ((ViewGroup.MarginLayoutParams) layoutParams).width = -1;
-            ((ViewGroup.MarginLayoutParams) layoutParams).leftMargin = (int) (getResources().getDisplayMetrics().widthPixels * f3);
-            ((ViewGroup.MarginLayoutParams) layoutParams).rightMargin = (int) (getResources().getDisplayMetrics().widthPixels * f3);
+            float marginRatio = (100.0f - percent) / 2.0f / 100.0f;
+            layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+            layoutParams.leftMargin = (int) (getResources().getDisplayMetrics().widthPixels * marginRatio);
+            layoutParams.rightMargin = (int) (getResources().getDisplayMetrics().widthPixels * marginRatio);
             width = (int) (getResources().getDisplayMetrics().widthPixels * percent / 100.0f);
         } else {
             width = (int) getResources().getDimension(R.dimen.about_card_fixed_width);
-            ((ViewGroup.MarginLayoutParams) layoutParams).width = width;
-            ((ViewGroup.MarginLayoutParams) layoutParams).leftMargin = 0;
-            ((ViewGroup.MarginLayoutParams) layoutParams).rightMargin = 0;
+            layoutParams.width = width;
+            layoutParams.leftMargin = 0;
+            layoutParams.rightMargin = 0;
         }
         cardLayout.setLayoutParams(layoutParams);
         int minWidth;
         int maxWidth;
-        // Orientation 2 is landscape. There, min and max are both 60% of half the width, e.g. 860
+        // In landscape, min and max are both 60% of half the width, e.g. 860
         // gives 430 * 0.6 = 258 px. In portrait, buttons range over 60 to 75% of the width, e.g.
         // 516 to 645 px.
-        if (getResources().getConfiguration().orientation == 2) {
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             minWidth = (int) ((width / 2) * 0.6d);
             maxWidth = minWidth;
         } else {
-            double widthValue = width;
-            maxWidth = (int) (0.75d * widthValue);
-            minWidth = (int) (widthValue * 0.6d);
+            maxWidth = (int) (0.75d * width);
+            minWidth = (int) (width * 0.6d);
         }
-        AboutButton button = this.checkUpdateButton;
-        button.button.setMinWidth(minWidth);
-        button.button.setMaxWidth(maxWidth);
-        AboutButton button1 = this.updateButton;
-        button1.button.setMinWidth(minWidth);
-        button1.button.setMaxWidth(maxWidth);
-        AboutButton button2 = this.openSourceButton;
-        button2.button.setMinWidth(minWidth);
-        button2.button.setMaxWidth(maxWidth);
+        this.checkUpdateButton.button.setMinWidth(minWidth);
+        this.checkUpdateButton.button.setMaxWidth(maxWidth);
+        this.updateButton.button.setMinWidth(minWidth);
+        this.updateButton.button.setMaxWidth(maxWidth);
+        this.openSourceButton.button.setMinWidth(minWidth);
+        this.openSourceButton.button.setMaxWidth(maxWidth);
     }
 }
