@@ -10,7 +10,6 @@ import android.util.Log;
 import android.view.MenuItem;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
-import android.widget.LinearLayout;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
@@ -44,26 +43,22 @@ public class OpenSourceActivity extends AppCompatActivity {
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_open_source);
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.open_source_layout);
-        WebView webView = (WebView) findViewById(R.id.open_source_webview);
-        WebViewInsetsListener insetsListener = new WebViewInsetsListener(0, webView);
-        ViewCompat.setOnApplyWindowInsetsListener(linearLayout, insetsListener);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        this.webView = findViewById(R.id.open_source_webview);
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.open_source_layout), new WebViewInsetsListener(0, this.webView));
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(getColor(R.color.open_source_background));
         setSupportActionBar(toolbar);
-        ActionBar u = getSupportActionBar();
-        if (u != null) {
-            u.setDisplayHomeAsUpEnabled(true);
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
-        WebView webView2 = (WebView) findViewById(R.id.open_source_webview);
-        this.webView = webView2;
-        if (webView2 != null) {
+        if (this.webView != null) {
             try {
                 // The mask drops the alpha byte so only the RGB part goes into the CSS color.
-                String sb = "#" + Integer.toHexString(getResources().getColor(R.color.open_source_text, null) & 16777215);
+                String textColor = "#" + Integer.toHexString(getResources().getColor(R.color.open_source_text, null) & 0xFFFFFF);
                 // URLEncoder turns spaces into '+', which loadData would show literally, so they
                 // are rewritten as %20. The pre block keeps the asset's line breaks.
-                this.webView.loadData(URLEncoder.encode("<html><head></head><meta name='viewport' content='width=device-width, user-scalable=yes'/><body style='color:" + sb + "'><pre>" + readAnnouncementText() + "</pre></body></html>", "utf-8").replaceAll("\\+", "%20"), "text/html", "utf-8");
+                this.webView.loadData(URLEncoder.encode("<html><head></head><meta name='viewport' content='width=device-width, user-scalable=yes'/><body style='color:" + textColor + "'><pre>" + readAnnouncementText() + "</pre></body></html>", "utf-8").replaceAll("\\+", "%20"), "text/html", "utf-8");
                 this.webView.setBackgroundColor(getResources().getColor(R.color.open_source_background, null));
                 WebSettings webSettings = this.webView.getSettings();
                 webSettings.setUseWideViewPort(true);
@@ -82,11 +77,10 @@ public class OpenSourceActivity extends AppCompatActivity {
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        WebView webView = this.webView;
-        if (webView != null) {
+        if (this.webView != null) {
             // Child views are removed before destroy(). The field is then cleared so nothing
             // touches the destroyed WebView.
-            webView.removeAllViews();
+            this.webView.removeAllViews();
             this.webView.destroy();
             this.webView = null;
         }

@@ -12,7 +12,6 @@ import android.content.res.Resources;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.MenuItem;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -43,17 +42,15 @@ public class PermissionActivity extends AppCompatActivity {
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_permission);
-        View findViewById = findViewById(R.id.permission_root);
-        InsetsListener insetsListener = new InsetsListener(1);
-        ViewCompat.setOnApplyWindowInsetsListener(findViewById, insetsListener);
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.permission_root), new InsetsListener(1));
         setTitle(getString(R.string.permissions_title));
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.permissions_title);
         toolbar.setBackgroundColor(0);
         setSupportActionBar(toolbar);
-        ActionBar u = getSupportActionBar();
-        if (u != null) {
-            u.setDisplayHomeAsUpEnabled(true);
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         setPermissionGroupLabel("android.permission-group.CAMERA", R.id.permission_camera_label);
         setPermissionGroupLabel("android.permission-group.READ_MEDIA_VISUAL", R.id.permission_media_label);
@@ -81,27 +78,27 @@ public class PermissionActivity extends AppCompatActivity {
     }
 
     /**
-     * Flag 128 is GET_META_DATA. An unknown group or a missing label keeps the layout text, since
-     * both exceptions are swallowed.
+     * An unknown group or a missing label keeps the layout text, since both exceptions are
+     * swallowed.
      */
-    public final void setPermissionGroupLabel(String str, int i) {
+    public final void setPermissionGroupLabel(String permissionGroup, int viewId) {
         try {
-            TextView textView = (TextView) findViewById(i);
+            TextView textView = findViewById(viewId);
             if (textView != null) {
-                textView.setText(getString(getPackageManager().getPermissionGroupInfo(str, PackageManager.GET_META_DATA).labelRes));
+                textView.setText(getString(getPackageManager().getPermissionGroupInfo(permissionGroup, PackageManager.GET_META_DATA).labelRes));
             }
         } catch (PackageManager.NameNotFoundException | Resources.NotFoundException unused) {
         }
     }
 
     public final void applyHorizontalMargins() {
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.permission_container);
+        LinearLayout linearLayout = findViewById(R.id.permission_container);
         // Left and right margins are each widthPixels times the ratio, e.g. 1080 px at 0.05 gives
         // 54 px per side. There is no null check, so the container must be in the layout.
-        float c = DisplayUtils.getSideMarginRatio(getApplicationContext());
+        float sideMarginRatio = DisplayUtils.getSideMarginRatio(getApplicationContext());
         ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) linearLayout.getLayoutParams();
-        marginLayoutParams.leftMargin = (int) (getResources().getDisplayMetrics().widthPixels * c);
-        marginLayoutParams.rightMargin = (int) (getResources().getDisplayMetrics().widthPixels * c);
+        marginLayoutParams.leftMargin = (int) (getResources().getDisplayMetrics().widthPixels * sideMarginRatio);
+        marginLayoutParams.rightMargin = (int) (getResources().getDisplayMetrics().widthPixels * sideMarginRatio);
         linearLayout.setLayoutParams(marginLayoutParams);
     }
 }
