@@ -209,7 +209,7 @@ public class HelpTipsActivity extends AppCompatActivity {
         if (this.pageIndicator == null) {
             this.pageIndicator = findViewById(R.id.page_txt);
         }
-        // Visibility 4 hides a button but keeps its space, so the other button does not shift. Any
+        // INVISIBLE hides a button but keeps its space, so the other button does not shift. Any
         // other index leaves visibility unchanged.
         if (i == 0) {
             this.previousButton.setVisibility(View.INVISIBLE);
@@ -221,16 +221,10 @@ public class HelpTipsActivity extends AppCompatActivity {
             this.previousButton.setVisibility(View.VISIBLE);
             this.nextButton.setVisibility(View.INVISIBLE);
         }
-        Locale locale = Locale.getDefault();
-        int layoutDirectionFromLocale = TextUtils.getLayoutDirectionFromLocale(locale);
-        boolean z = false;
-        if (layoutDirectionFromLocale == 1) {
-            z = true;
-        }
-        if (z) {
+        if (TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL) {
             // Arabic right-to-left layouts show the total first
             if (Locale.getDefault().getLanguage().startsWith("ar")) {
-                this.pageIndicator.setText(String.format(Locale.getDefault(), "%d", new Object[]{Integer.valueOf(this.pageCount)}) + "/" + String.format(Locale.getDefault(), "%d", new Object[]{Integer.valueOf(i + 1)}));
+                this.pageIndicator.setText(String.format(Locale.getDefault(), "%d", this.pageCount) + "/" + String.format(Locale.getDefault(), "%d", i + 1));
             } else {
                 this.pageIndicator.setText((i + 1) + "/" + this.pageCount);
             }
