@@ -2132,7 +2132,7 @@ public class RenderSurfaceView extends SurfaceView{
         switch (stype) {
             case 1:
                 synchronized (resourceUnit){
-                    result = "" + (numberUnit.equals(UNIT_CM) ? (Object) Integer.valueOf(Math.round(num * (float) base)) : (Object) getHalfCutOff(CmInChangeUtil.cmToInch(num * (float) base))) + resourceUnit;
+                    result = "" + (numberUnit.equals(UNIT_CM) ? Math.round(num * (float) base) : getHalfCutOff(CmInChangeUtil.cmToInch(num * (float) base))) + resourceUnit;
                 }
                 break;
             case 2:

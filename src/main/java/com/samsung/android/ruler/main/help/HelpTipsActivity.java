@@ -176,7 +176,7 @@ public class HelpTipsActivity extends AppCompatActivity {
         if (i != 0) {
             // Arabic right-to-left layouts show the total first
             if (Locale.getDefault().getLanguage().startsWith("ar")) {
-                this.pageIndicator.setText(String.format(Locale.getDefault(), "%d", new Object[]{Integer.valueOf(this.pageCount)}) + "/" + String.format(Locale.getDefault(), "%d", new Object[]{Integer.valueOf(this.currentPosition + 1)}));
+                this.pageIndicator.setText(String.format(Locale.getDefault(), "%d", this.pageCount) + "/" + String.format(Locale.getDefault(), "%d", this.currentPosition + 1));
             } else {
                 this.pageIndicator.setText((this.currentPosition + 1) + "/" + this.pageCount);
             }
