@@ -224,14 +224,7 @@ public class Camera2Depth extends CameraBaseInterface {
                                     Log.e(LOG_TAG, "Cannot camera capture configure");
                                     e.printStackTrace();
                                     mCameraStarted = false;
-                                    if (mCameraDevice != null) {
-                                        mCameraDevice.close();
-                                        mCameraDevice = null;
-                                    }
-                                    if (mImageReader != null) {
-                                        mImageReader.close();
-                                        mImageReader = null;
-                                    }
+                                    closeDeviceAndReader();
                                     cameraDepthStatusCallback.onError(CameraErrorCode.OPEN_CAMERA_FAILED);
                                 }
                             }
@@ -240,15 +233,7 @@ public class Camera2Depth extends CameraBaseInterface {
                             public void onConfigureFailed(CameraCaptureSession cameraCaptureSession) {
                                 // The device and reader are released here because no session
                                 // exists to use them. closeCamera later finds both null.
-                                if (mCameraDevice != null) {
-                                    mCameraDevice.close();
-                                    mCameraDevice = null;
-                                }
-
-                                if (mImageReader != null) {
-                                    mImageReader.close();
-                                    mImageReader = null;
-                                }
+                                closeDeviceAndReader();
 
                                 Log.e(LOG_TAG, "Camera capture configure failed ");
                                 cameraDepthStatusCallback.onError(CameraErrorCode.OPEN_CAMERA_FAILED);
@@ -256,14 +241,7 @@ public class Camera2Depth extends CameraBaseInterface {
                         }, mBackgroundHandler);
             } catch (Exception e) {
                 Log.w(LOG_TAG, "Cannot create preview builder");
-                if (mImageReader != null) {
-                    mImageReader.close();
-                    mImageReader = null;
-                }
-                if (mCameraDevice != null) {
-                    mCameraDevice.close();
-                    mCameraDevice = null;
-                }
+                closeDeviceAndReader();
                 cameraDepthStatusCallback.onError(CameraErrorCode.OPEN_CAMERA_FAILED);
             } finally {
                 // Returns the permit taken in openCamera, whether setup succeeded or threw.
@@ -358,6 +336,17 @@ public class Camera2Depth extends CameraBaseInterface {
         return returnValue;
     }
 
+    private void closeDeviceAndReader() {
+        if (mCameraDevice != null) {
+            mCameraDevice.close();
+            mCameraDevice = null;
+        }
+        if (mImageReader != null) {
+            mImageReader.close();
+            mImageReader = null;
+        }
+    }
+
     private void releaseOpenLock() {
         if (mOpenLockHeld) {
             mOpenLockHeld = false;
@@ -394,14 +383,7 @@ public class Camera2Depth extends CameraBaseInterface {
             // Blocks until any pending open has released the permit, so the fields are not closed
             // while onOpened is setting them.
             mCameraOpenCloseLock.acquire();
-            if (null != mCameraDevice) {
-                mCameraDevice.close();
-                mCameraDevice = null;
-            }
-            if (null != mImageReader) {
-                mImageReader.close();
-                mImageReader = null;
-            }
+            closeDeviceAndReader();
         } catch (InterruptedException e) {
             throw new RuntimeException("Interrupted while trying to lock camera closing.", e);
         } finally {
