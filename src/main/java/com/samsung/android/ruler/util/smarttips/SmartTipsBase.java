@@ -46,17 +46,7 @@ public abstract class SmartTipsBase {
      * Returns without showing when view is null; otherwise shows at direction DEFAULT (-1).
      */
     public void setPopup(View view, String message) {
-        Log.d(TAG, "setPopup");
-        if (view == null) {
-            Log.d(TAG, "view is null");
-            return;
-        }
-        if (mSmartTip == null) {
-            mSmartTip = new SemTipPopup(view, SmartTipsDefine.mode.TRANSLUCENT);
-            mSmartTip.setOnStateChangeListener(smartTipsStateChangeListener);
-        }
-        mSmartTip.setMessage(message);
-        mSmartTip.show(SmartTipsDefine.direction.DEFAULT);
+        setPopup(view, message, SmartTipsDefine.direction.DEFAULT);
     }
 
     public void setPopup(View view, String message, int tipDirection) {
