@@ -60,15 +60,19 @@ public class ARRulerFragmentTest {
         Session.setCameraPose(new Pose(new float[]{x, height, 0f}, LOOKING_DOWN));
     }
 
-    /** Adds the fragment as a host does, then starts its GL surface by hand. */
     private void host() {
+        host(IARRulerFragmentAPI.MODE_RGB_MOTION_DEPTH);
+    }
+
+    /** Adds the fragment as a host does, then starts its GL surface by hand. */
+    private void host(int cameraMode) {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         FrameLayout root = new FrameLayout(activity);
         root.setId(View.generateViewId());
         activity.setContentView(root);
         fragment = new ARRulerFragment();
         fragment.setFragmentCallback(callback);
-        fragment.init(null, 0, 0, 0, null, 0, 0, IARRulerFragmentAPI.MODE_RGB_MOTION_DEPTH);
+        fragment.init(null, 0, 0, 0, null, 0, 0, cameraMode);
         activity.getSupportFragmentManager().beginTransaction().add(root.getId(), fragment).commitNow();
         shadowOf(Looper.getMainLooper()).idle();
         GLSurfaceView surface = ARRulerFragment.getGLSurfaceView(fragment);
@@ -199,5 +203,15 @@ public class ARRulerFragmentTest {
         assertTrue(callback.errors.contains(IARRulerFragmentAPI.ERROR_FAIL_INVALID_CALIBRATION));
         assertNull(ARRulerFragment.getMeasureEngine(fragment));
         assertEquals(0f, fragment.getCurrentDepth(), 0f);
+    }
+
+    @Test
+    public void leavingAfterTheDepthCameraFailedToOpenReleasesItsThread() {
+        // No depth camera here, so the open fails and the fragment stops the camera at once.
+        host(IARRulerFragmentAPI.MODE_RGB_TOF);
+        fragment.getParentFragmentManager().beginTransaction().remove(fragment).commitNow();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            assertFalse(thread.isAlive() && thread.getName().equals("CameraBackground"));
+        }
     }
 }

@@ -217,7 +217,7 @@ public class Camera2Depth extends CameraBaseInterface {
                                     cameraCaptureSession.setRepeatingRequest(mPreviewRequest, null,
                                                                              null);
                                     // mCameraStarted is set before the callback is told the
-                                    // camera has started, so stop() acts from then on.
+                                    // camera has started.
                                     mCameraStarted = true;
                                     cameraDepthStatusCallback.onStarted();
                                 } catch (Exception e) {
@@ -452,8 +452,11 @@ public class Camera2Depth extends CameraBaseInterface {
 
     @Override
     public void stop() {
-        // Does nothing unless session configuration completed and set mCameraStarted.
-        if (!mCameraStarted) {
+        // Does nothing before start(). On the background thread, where the status callback may
+        // call it, it does nothing either: that thread may hold the open lock and cannot join
+        // itself. Otherwise it also releases a camera that is still opening or failed to
+        // configure.
+        if (mBackgroundThread == null || Thread.currentThread() == mBackgroundThread) {
             return;
         }
 
