@@ -99,10 +99,8 @@ public class CameraCharacteristicsReader {
         try {
             final CameraCharacteristics characteristics =
                     cameraManager.getCameraCharacteristics(CAMERA_ID);
-            // AssertionError is an Error, not an Exception, so it escapes both catch blocks below
-            // and reaches the caller.
             if (!loadCameraCalibration(characteristics)) {
-                throw new AssertionError();
+                return false;
             }
             // Rotates landscape intrinsics to portrait: fx and fy swap, cx' = H - cy, cy' = cx.
             // Example: H = 1080, cy = 500 gives cx' = 580. Skew stays at its default 0.
