@@ -1,6 +1,7 @@
 package com.samsung.android.sxr;
 
 import java.nio.Buffer;
+import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 
 final class SXRFloatArrayProperty extends SXRArrayProperty {
@@ -47,7 +48,7 @@ final class SXRFloatArrayProperty extends SXRArrayProperty {
         // The view is created once; clear() on every call resets position and limit, so reads and
         // writes start at 0 and span the full capacity.
         if (mBuffer == null) {
-            mBuffer = SXRJNI.SXRFloatArrayProperty_getBuffer(swigCPtr, this).asFloatBuffer();
+            mBuffer = SXRJNI.SXRFloatArrayProperty_getBuffer(swigCPtr, this).order(ByteOrder.nativeOrder()).asFloatBuffer();
         }
         ((Buffer) mBuffer).clear();
         return mBuffer;

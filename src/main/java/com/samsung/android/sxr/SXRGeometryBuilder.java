@@ -3,6 +3,7 @@ package com.samsung.android.sxr;
 import android.util.ArrayMap;
 
 import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 import java.nio.ShortBuffer;
 
@@ -92,7 +93,7 @@ public class SXRGeometryBuilder {
             return null;
         // Fetched from the index buffer once, then reused.
         if (mByteBuffer == null)
-            mByteBuffer = mIndexBuffer.getByteBuffer();
+            mByteBuffer = mIndexBuffer.getByteBuffer().order(ByteOrder.nativeOrder());
         return mByteBuffer;
     }
 
@@ -124,7 +125,7 @@ public class SXRGeometryBuilder {
         // Sized to the builder's vertex count with the given per-vertex dimension.
         SXRVertexBuffer vertexBuffer = new SXRVertexBuffer(vertexDimension, type.ordinal(), usage.ordinal(), mVertexCount, memUsage);
         mBuffers.put(name, vertexBuffer);
-        return vertexBuffer.getByteBuffer();
+        return vertexBuffer.getByteBuffer().order(ByteOrder.nativeOrder());
     }
 
     /**

@@ -2,6 +2,7 @@ package com.samsung.android.sxr;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 import java.nio.IntBuffer;
 import java.nio.ShortBuffer;
@@ -166,11 +167,14 @@ public class SXRGeometryUpdater
     {
         if (mIndexStorage.mByte != null)
             return mIndexStorage.mByte;
-        // A null result is not cached, so the next call asks the native side again. mMutable is
-        // only updated for a real buffer.
+        // A null result is not cached, so the next call asks the native side again. A real
+        // buffer is read in native byte order, and only then is mMutable updated.
         mIndexStorage.mByte = mGeometry.getIndexBuffer();
         if (mIndexStorage.mByte != null)
+        {
+            mIndexStorage.mByte.order(ByteOrder.nativeOrder());
             mIndexStorage.mMutable = mGeometry.isMappable(null);
+        }
         return mIndexStorage.mByte;
     }
 
@@ -252,7 +256,7 @@ public class SXRGeometryUpdater
             if (b != null)
             {
                 s = new BufferStorage();
-                s.mByte = b;
+                s.mByte = b.order(ByteOrder.nativeOrder());
                 s.mMutable = mGeometry.isMappable(attribute);
                 mCache.put(attribute, s);
             }
