@@ -13,6 +13,20 @@ public final class SXRRenderTarget {
         this.swigCPtr = cPtr;
     }
 
+    @SuppressWarnings("deprecation")
+    @Override
+    public void finalize() {
+        // Ownership is cleared before the delete and the pointer is zeroed after it, so the
+        // native render target is deleted at most once.
+        if (this.swigCPtr != 0) {
+            if (this.swigCMemOwn) {
+                this.swigCMemOwn = false;
+                SXRJNI.delete_SXRRenderTarget(this.swigCPtr);
+            }
+            this.swigCPtr = 0;
+        }
+    }
+
     public static long getCPtr(SXRRenderTarget obj) {
         // A null wrapper maps to pointer 0.
         return obj == null ? 0L : obj.swigCPtr;
